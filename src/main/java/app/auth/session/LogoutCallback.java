@@ -1,0 +1,26 @@
+package app.auth.session;
+
+import com.qualator.open.lib.WDCloudMallSDK;
+
+/**
+ * Used by login(). Saves the trip first, then calls httpEnd before httpSuccess.
+ */
+class LogoutCallback implements AuthManager.Callback {
+    private final AuthManager.LogoutHolder holder;
+
+    LogoutCallback(AuthManager.LogoutHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onComplete() {
+        holder.manager.saveTripInfo(holder.openUserId);
+        if (holder.listener != null) {
+            holder.listener.httpEnd();
+        }
+        WDCloudMallSDK.getInstance().a(null);
+        if (holder.listener != null) {
+            holder.listener.httpSuccess();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.wd.jsapi;
+
+import com.qualator.open.lib.event.IEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sends the "login" action in the WDCLOUDMALL namespace to the supplied event.
+ */
+public class LoginHandler extends EventHandlerBase {
+    public LoginHandler(IEvent event) {
+        super(event);
+    }
+
+    @Override
+    public List<String> getActions() {
+        List<String> plugins = new ArrayList<>();
+        plugins.add("login");
+        return plugins;
+    }
+
+    @Override
+    public String getNamespace() {
+        return "WDCLOUDMALL";
+    }
+}

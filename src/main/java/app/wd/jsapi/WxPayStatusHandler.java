@@ -1,0 +1,57 @@
+package app.wd.jsapi;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.qualator.open.lib.WDCloudMallSDK;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import app.bridge.api.PluginCallback;
+import app.bridge.base.BasePlugin;
+
+/**
+ * 微信支付状态获取
+ */
+public class WxPayStatusHandler extends BasePlugin {
+
+
+    public WxPayStatusHandler(Context context) {
+        super(context);
+    }
+
+    @Override
+    public List<String> getActions() {
+        List<String> plugins = new ArrayList<>();
+        plugins.add("getWxPayStatus");
+        return plugins;
+    }
+
+    @Override
+    public void execute(String s, JSONObject jsonObject, PluginCallback callback) {
+        JSONObject out = new JSONObject();
+        try {
+            // "1" only when mini pay is enabled, a WeChat app id is set and the WeChat SDK class
+            // loads; otherwise "0".
+            if (WDCloudMallSDK.getInstance().isSupportWxMiniPay()
+                    && !TextUtils.isEmpty(WDCloudMallSDK.getInstance().getWXAppId())) {
+                // If the class is missing, the exception is caught, out stays empty and the
+                // callback still fires with {}.
+                Class.forName("com.tencent.mm.opensdk.openapi.IWXAPI");
+                out.put("wxPayStatus", "1");
+            } else {
+                out.put("wxPayStatus", "0");
+            }
+        } catch (Exception e) {
+        }
+        callback.onResult(out);
+    }
+
+    @Override
+    public String getNamespace() {
+        return "WDCLOUDMALL";
+    }
+}

@@ -1,0 +1,72 @@
+package com.qualator.open.lib.library.webview;
+
+import sdk.core.lib.base.web.view.VideoHierarchyListener;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.tencent.smtt.sdk.VideoActivity;
+
+/**
+ * Video activity that watches its content frame for added views, using a listener built around
+ * this activity.
+ */
+public class WDTBSVideoActivity extends VideoActivity {
+    public FrameLayout contentFrame;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must follow super.onCreate so the content view exists; contentFrame is null until
+        // onCreate runs.
+        this.contentFrame = (FrameLayout) this.findViewById(android.R.id.content);
+        this.contentFrame.setOnHierarchyChangeListener(new VideoHierarchyListener(this));
+    }
+
+    /**
+     * Removes the first non-square bitmap icon found as the last child of a LinearLayout.
+     */
+    public final void removeWatermarkViews(ViewGroup viewGroup) {
+        int childCount = viewGroup.getChildCount();
+        int i;
+        for(i = 0; i < childCount; ++i) {
+            View childView = viewGroup.getChildAt(i);
+            if(childView instanceof LinearLayout) {
+                LinearLayout linearLayout = (LinearLayout)childView;
+                // On an empty LinearLayout this is getChildAt(-1), which returns null and fails
+                // the instanceof check below.
+                View carmer = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
+                if(carmer instanceof ImageView) {
+                    Drawable drawable = ((ImageView)carmer).getDrawable();
+                    if(drawable != null && drawable instanceof BitmapDrawable) {
+                        // Square bitmaps are kept; only a width/height mismatch qualifies for
+                        // removal.
+                        if(drawable.getIntrinsicWidth() != drawable.getIntrinsicHeight()) {
+                            ViewParent parent = carmer.getParent();
+                            if(parent instanceof ViewGroup) {
+                                ((ViewGroup)parent).removeView(carmer);
+                                // The return ends only this level; a caller higher in the
+                                // recursion keeps scanning its remaining children.
+                                return;
+                            }
+                        }
+                    }
+                }
+            } else if(childView instanceof ViewGroup) {
+                // LinearLayouts are not descended into; only their last child is inspected.
+                this.removeWatermarkViews((ViewGroup)childView);
+            }
+        }
+    }
+
+    public static void removeWatermarkViewsOf(WDTBSVideoActivity activity, ViewGroup viewGroup) {
+        activity.removeWatermarkViews(viewGroup);
+    }
+}
