@@ -8,8 +8,8 @@ import app.wd.jsapi.FastAuthHandler;
 import app.wd.jsapi.MiniProgramHandler;
 import app.wd.jsapi.WxPayStatusHandler;
 import app.auth.session.event.EventRouter;
-import app.auth.session.core.plugin.hub.PluginHub;
-import app.auth.session.core.plugin.api.Plugin;
+import app.auth.session.hybrid.bridge.core.PluginHub;
+import app.bridge.api.Plugin;
 
 public class EventDispatcher {
     public EventRouter router;

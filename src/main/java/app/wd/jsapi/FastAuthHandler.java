@@ -18,7 +18,7 @@ import app.wd.auth.AuthPageLauncher;
 import app.wd.bean.ApiResponse;
 import app.wd.bean.AppAuthConfig;
 import app.wd.bean.TripInfo;
-import app.wd.common.cache.SessionStore;
+import app.auth.session.store.prefs.SessionStore;
 import app.wd.common.error.ErrorCode;
 import app.wd.common.error.ErrorDetail;
 import app.wd.util.ApiClient;

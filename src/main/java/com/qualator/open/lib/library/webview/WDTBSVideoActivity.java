@@ -33,7 +33,7 @@ public class WDTBSVideoActivity extends VideoActivity {
     /**
      * Removes the first non-square bitmap icon found as the last child of a LinearLayout.
      */
-    public final void removeWatermarkViews(ViewGroup viewGroup) {
+    public static void removeWatermarkViews(ViewGroup viewGroup) {
         int childCount = viewGroup.getChildCount();
         int i;
         for(i = 0; i < childCount; ++i) {
@@ -61,7 +61,7 @@ public class WDTBSVideoActivity extends VideoActivity {
                 }
             } else if(childView instanceof ViewGroup) {
                 // LinearLayouts are not descended into; only their last child is inspected.
-                this.removeWatermarkViews((ViewGroup)childView);
+                removeWatermarkViews((ViewGroup)childView);
             }
         }
     }

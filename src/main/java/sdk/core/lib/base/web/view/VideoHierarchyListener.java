@@ -1,0 +1,28 @@
+package sdk.core.lib.base.web.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qualator.open.lib.library.webview.WDTBSVideoActivity;
+
+/**
+ * Strips the watermark from each view tree added to the video screen's content frame.
+ */
+public class VideoHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
+    private final WDTBSVideoActivity activity;
+
+    public VideoHierarchyListener(WDTBSVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChildViewAdded(View parent, View child) {
+        if (child instanceof ViewGroup) {
+            WDTBSVideoActivity.removeWatermarkViewsOf(activity, (ViewGroup) child);
+        }
+    }
+
+    @Override
+    public void onChildViewRemoved(View parent, View child) {
+    }
+}
