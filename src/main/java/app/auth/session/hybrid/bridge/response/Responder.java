@@ -7,19 +7,23 @@ import app.auth.session.hybrid.bridge.plugin.AsyncPlugin;
 import app.bridge.api.PluginCallback;
 
 /**
- * TODO(H3)
+ * What an asynchronous plug-in answers through, whenever it is ready: the answer goes on to the
+ * page call it belongs to.
  */
 public class Responder implements PluginCallback {
+    private final BridgeRequest request;
+
     public Responder(AsyncPlugin plugin, BridgeRequest request) {
+        this.request = request;
     }
 
     @Override
     public void onResult(JSONObject result) {
-        throw new UnsupportedOperationException("TODO");
+        request.onResult(result);
     }
 
     @Override
     public void onResult(String message) {
-        throw new UnsupportedOperationException("TODO");
+        request.onResult(message);
     }
 }

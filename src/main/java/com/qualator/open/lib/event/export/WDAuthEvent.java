@@ -9,20 +9,23 @@ import org.json.JSONObject;
 
 import app.bridge.api.Plugin;
 import app.bridge.api.PluginCallback;
+import app.wd.jsapi.LoginHandler;
 
 /**
- * TODO(H3)
+ * The page asks the host to sign the user in (WDCLOUDMALL.login): the host writes call(), which
+ * gets the page's request; the page is answered once the host has it.
  */
 public abstract class WDAuthEvent implements IEvent {
     public abstract void call(Context context, WDAuthModel model);
 
     @Override
     public void handle(Context context, JSONObject params, PluginCallback callback) {
-        throw new UnsupportedOperationException("TODO");
+        call(context, WDAuthModel.fromJson(params));
+        callback.onResult(new JSONObject());
     }
 
     @Override
     public Plugin getPlugin() {
-        throw new UnsupportedOperationException("TODO");
+        return new LoginHandler(this);
     }
 }

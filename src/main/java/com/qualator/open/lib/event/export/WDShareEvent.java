@@ -9,20 +9,23 @@ import org.json.JSONObject;
 
 import app.bridge.api.Plugin;
 import app.bridge.api.PluginCallback;
+import app.wd.jsapi.ShareHandler;
 
 /**
- * TODO(H3)
+ * The page asks the host to share an item (WDCLOUDMALL.share): the host writes call(), which gets
+ * the item; the page is answered once the host has it.
  */
 public abstract class WDShareEvent implements IEvent {
     public abstract void call(Context context, WDShareModel model);
 
     @Override
     public void handle(Context context, JSONObject params, PluginCallback callback) {
-        throw new UnsupportedOperationException("TODO");
+        call(context, WDShareModel.fromJson(params));
+        callback.onResult(new JSONObject());
     }
 
     @Override
     public Plugin getPlugin() {
-        throw new UnsupportedOperationException("TODO");
+        return new ShareHandler(this);
     }
 }
