@@ -98,9 +98,8 @@ public class ApiResponse {
             try {
                 sessionInfo = new SessionInfo();
                 optNullableString(json, "wdOpenId");
-                // optBoolean yields false for a missing key, so needPhoneAuth is never null after
-                // a successful parse.
-                sessionInfo.needPhoneAuth = json.optBoolean("needPhoneAuth");
+                // A missing key leaves needPhoneAuth null: the session does not say.
+                sessionInfo.needPhoneAuth = json.isNull("needPhoneAuth") ? null : json.optBoolean("needPhoneAuth");
                 sessionInfo.bindTelephone = optNullableString(json, "bindTelephone");
                 JSONArray cookieList = json.optJSONArray("cookieList");
                 ArrayList<CookieInfo> cookies = new ArrayList<>();
