@@ -1,16 +1,24 @@
 package app.auth.session.hybrid.web;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 
+import com.qualator.open.lib.WDBrowser;
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import app.auth.session.hybrid.web.client.WebViewClientListener;
 import app.auth.session.hybrid.web.client.callback.BrowserListener;
 import app.auth.session.hybrid.web.client.callback.WebViewCallback;
 
 /**
- * Makes a browser for an activity. TODO(H1)
+ * Makes a browser for an activity: sets it up, puts it in its container and routes its page's
+ * events to the container's callbacks and its JS prompts to the bridge.
  */
 public class BrowserHelper {
     public WebView webView;
@@ -18,9 +26,34 @@ public class BrowserHelper {
     public android.webkit.WebSettings systemSettings;
 
     public BrowserHelper(ApiClient client) {
-        throw new UnsupportedOperationException("TODO");
+        WDBrowser browser = new WDBrowser(client.activity);
+        webView = browser;
+        x5Settings = browser.getSettings();
+        x5Settings.setJavaScriptEnabled(true);
+        x5Settings.setDomStorageEnabled(true);
+        View view = browser.getView();
+        if (view instanceof android.webkit.WebView) {
+            // X5's core is absent: the page runs in this system WebView
+            systemSettings = ((android.webkit.WebView) view).getSettings();
+            systemSettings.setJavaScriptEnabled(true);
+            systemSettings.setDomStorageEnabled(true);
+        }
+        if (client.clientListener != null) {
+            client.clientListener.onConfigureSettings(this);
+        }
+        browser.setWebViewClient(new PageClient(client));
+        browser.setWebChromeClient(new ChromeClient(client));
+        if (client.container != null) {
+            client.container.addView(browser, client.layoutParams);
+        }
+        if (client.url != null) {
+            browser.loadUrl(client.url);
+        }
     }
 
+    /**
+     * What a browser is made from.
+     */
     public static class ApiClient {
         public final Activity activity;
         public String url;
@@ -32,6 +65,87 @@ public class BrowserHelper {
 
         public ApiClient(Activity activity) {
             this.activity = activity;
+        }
+    }
+
+    /**
+     * Hands the page's loading on to the container's callback.
+     */
+    static class PageClient extends WebViewClient {
+        private final ApiClient client;
+
+        PageClient(ApiClient client) {
+            this.client = client;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return client.webViewCallback != null && client.webViewCallback.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            if (client.webViewCallback != null) {
+                client.webViewCallback.onPageStarted(view, url, favicon);
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (client.webViewCallback != null) {
+                client.webViewCallback.onPageFinished(view, url);
+            }
+        }
+    }
+
+    /**
+     * Hands the page's title, progress and permission prompts on to the container's callback, and
+     * its JS prompts to the bridge, answering a prompt the bridge handled.
+     */
+    public static class ChromeClient extends WebChromeClient {
+        private final ApiClient client;
+
+        ChromeClient(ApiClient client) {
+            this.client = client;
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            if (client.webViewCallback != null) {
+                client.webViewCallback.onReceivedTitle(view, title);
+            }
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int progress) {
+            if (client.webViewCallback != null) {
+                client.webViewCallback.onProgressChanged(view, progress);
+            }
+        }
+
+        @Override
+        public void onHideCustomView() {
+            if (client.webViewCallback != null) {
+                client.webViewCallback.onHideCustomView();
+            }
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
+            if (client.webViewCallback != null) {
+                client.webViewCallback.onGeolocationPermissionsShowPrompt(origin, callback);
+            }
+        }
+
+        @Override
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+            if (client.clientListener != null && client.clientListener.onJsPrompt(view, url, message)) {
+                result.confirm("");
+                return true;
+            }
+            return super.onJsPrompt(view, url, message, defaultValue, result);
         }
     }
 }
