@@ -34,9 +34,9 @@ public class BridgeRequest implements PluginCallback {
     }
 
     /**
-     * Answers the page: code 0 with a result, or a failure with its message. A failure keeps the
-     * status dispatch gave the call (action unknown, param missing, unsupported feature), else
-     * carries code itself; without a message the status's own reason is sent.
+     * Answers the page: code 0 with a result, or a failure with its message. A failure carries the
+     * status dispatch gave the call (action unknown, param missing, unsupported feature), else code
+     * itself; without a message the status's own reason is sent.
      */
     public void respond(int code, JSONObject result, String message) {
         if (answered) {
@@ -44,22 +44,21 @@ public class BridgeRequest implements PluginCallback {
         }
         answered = true;
         BridgeParam bridgeParam = data.bridgeParam;
-        StatusCode status = bridgeParam == null ? null : bridgeParam.status;
-        int statusCode = code;
-        if (code != 0 && status != null && status != StatusCode.OK) {
-            statusCode = status.code;
+        StatusCode status = bridgeParam.status;
+        if (code == 0) {
+            status = StatusCode.OK;
+        } else if (status == StatusCode.OK) {
+            status = null;
         }
-        String reason = message;
-        if (reason == null) {
-            reason = code == 0 ? StatusCode.OK.reason : status == null ? null : status.reason;
-        }
+        int statusCode = status == null ? code : status.code;
+        String reason = message != null || status == null ? message : status.reason;
         final String url;
         try {
             JSONObject jsonStatus = new JSONObject();
             jsonStatus.put("status_code", statusCode);
             jsonStatus.put("status_reason", reason);
             JSONObject jsonBridgeParam = new JSONObject();
-            jsonBridgeParam.put("callbackID", bridgeParam == null ? null : bridgeParam.callbackId);
+            jsonBridgeParam.put("callbackID", bridgeParam.callbackId);
             jsonBridgeParam.put("status", jsonStatus);
             JSONObject answer = new JSONObject();
             answer.put("bridgeParam", jsonBridgeParam);
