@@ -152,7 +152,7 @@ public class AuthManager {
         };
 
         newListener.httpStart();
-        ApiClient api = null;
+        ApiClient api = new ApiClient();
         ConfigCallback callback = new ConfigCallback(this, newListener);
         String url = "https://oauth.open.example/config/get";
         Map<String, Object> paramsMap = new HashMap<String, Object>();
@@ -230,7 +230,7 @@ public class AuthManager {
         Map<String, Object> paramsMap = userInfoModel != null ? userInfoModel.getParamsMap() : new HashMap<String, Object>();
         paramsMap.put("clientId", "android");
         paramsMap.put("openUserId", openUserId);
-        ApiClient api = null;
+        ApiClient api = new ApiClient();
         api.call("open.logout", "1.0", paramsMap, new WrappedCallback(logoutCallback));
     }
 
@@ -264,7 +264,7 @@ public class AuthManager {
         if (listener != null) {
             listener.httpStart();
         }
-        ApiClient api = null;
+        ApiClient api = new ApiClient();
         api.requestLogin(appName, null, 1, new ResponseCallback() {
             @Override
             public void onResponse(Object o, String response) {
@@ -378,7 +378,7 @@ public class AuthManager {
                 }
             }
         };
-        ApiClient api = null;
+        ApiClient api = new ApiClient();
         api.requestLogin(url, userInfoModel, 0, loginCallback);
     }
 
