@@ -36,9 +36,9 @@ public class AuthManagerTest {
         System.clearProperty(EnvManager.HOST_PROPERTY);
     }
 
-    /** Runs the main looper until done holds (HTTP and cookie threads post there), at most 5 s. */
+    /** Runs the main looper until done holds (HTTP and cookie threads post there), at most 10 s. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -35,7 +35,7 @@ public class FastAuthHandlerTest {
         public void onResult(String message) { fail(message); }
     };
 
-    /** A user signed in for real (session and trip saved), then the page's fastAuth. */
+    /** The fastAuth plug-in on a screen, for a user signed in for real (session and trip saved). */
     private FastAuthHandler signedInHandler(boolean needAuthPop) throws Exception {
         server = new SignInStandIn("mall.example", needAuthPop);
         startSdk(server);
@@ -75,8 +75,16 @@ public class FastAuthHandlerTest {
         assertNotSame(page, ShadowAlertDialog.getLatestAlertDialog());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotEquals(0, answers.get(1).getInt("code"));
+        assertEquals(2, answers.get(1).getInt("code"));
         assertEquals(1, server.requests("/config/get"));
+
+        // a confirmed sign-in that fails answers the page with the error
+        handler.execute("fastAuth", new JSONObject(), callback);
+        server.stop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> answers.size() == 3);
+        assertEquals(1, answers.get(2).getInt("code"));
+        assertTrue(answers.get(2).getString("message").startsWith("auth login error"));
     }
 
     @Test

@@ -33,7 +33,8 @@ public class ApiClient {
     private static final int TIMEOUT_MS = 15000;
 
     /**
-     * Requests url with params; post sends them as a form body, otherwise they go in the query.
+     * Requests url with params; post sends them as a form body, otherwise they go in the query. A
+     * url on the default host goes to the host EnvManager holds.
      */
     public void get(String url, Map<String, Object> params, boolean post, ConfigCallbackAdapter callback) {
         String host = EnvManager.getInstance().getOpenHost();
