@@ -79,7 +79,7 @@ public class HallStart {
             String loaded = shadowOf(view).getLastLoadedUrl();
             AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
             System.out.println("userId:         " + userId);
-            System.out.println("title:          " + ((TextView) hall.findViewById(R.id.tv_title)).getText());
+            System.out.println("title:          \"" + ((TextView) hall.findViewById(R.id.tv_title)).getText() + "\"");
             System.out.println("loaded url:     " + loaded);
             System.out.println("X5 cookies:     " + com.tencent.smtt.sdk.CookieManager.getInstance().getCookie(url));
             System.out.println("system cookies: " + android.webkit.CookieManager.getInstance().getCookie(url));
