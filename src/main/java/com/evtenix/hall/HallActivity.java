@@ -295,6 +295,12 @@ public class HallActivity extends AppCompatActivity
         login();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mBrowser.fileChooser.onActivityResultForBaseFileChooser(requestCode, resultCode, data);
+    }
+
     IWXAPI wxApi;
 
     private String APP_ID = "YOUR_WECHAT_APP_ID";

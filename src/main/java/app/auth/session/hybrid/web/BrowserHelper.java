@@ -2,15 +2,26 @@ package app.auth.session.hybrid.web;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
 
 import com.qualator.open.lib.WDBrowser;
+import com.qualator.open.lib.library.webview.external.BaseFileChooser;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+
+import app.webkit.adapter.ConsoleMessageAdapter;
+import app.webkit.adapter.FileChooserParamsAdapter;
+import app.webkit.adapter.GeolocationCallbackAdapter;
+import app.webkit.adapter.JsPromptResultAdapter;
+import app.webkit.adapter.ValueCallbackAdapter;
+import app.webkit.log.ViewHierarchyListener;
 
 import app.auth.session.hybrid.web.client.WebViewClientListener;
 import app.auth.session.hybrid.web.client.callback.BrowserListener;
@@ -18,7 +29,8 @@ import app.auth.session.hybrid.web.client.callback.WebViewCallback;
 
 /**
  * Makes a browser for an activity: sets it up, puts it in its container and routes its page's
- * events to the container's callbacks and its JS prompts to the bridge.
+ * events to the container's callbacks, its JS prompts to the bridge and its file inputs to a
+ * file chooser for the activity.
  */
 public class BrowserHelper {
     public WebView webView;
@@ -41,8 +53,15 @@ public class BrowserHelper {
         if (client.clientListener != null) {
             client.clientListener.onConfigureSettings(this);
         }
+        browser.fileChooser = new BaseFileChooser(client.activity);
+        browser.setOnHierarchyChangeListener(new ViewHierarchyListener());
         browser.setWebViewClient(new PageClient(client));
-        browser.setWebChromeClient(new ChromeClient(client));
+        ChromeClient chromeClient = new ChromeClient(client);
+        browser.setWebChromeClient(chromeClient);
+        if (browser.getX5WebViewExtension() == null) {
+            // replaces X5's own wrapper on the system WebView
+            ((android.webkit.WebView) view).setWebChromeClient(new SystemChromeClient(browser, chromeClient));
+        }
         if (client.container != null) {
             client.container.addView(browser, client.layoutParams);
         }
@@ -69,7 +88,8 @@ public class BrowserHelper {
     }
 
     /**
-     * Hands the page's loading on to the container's callback.
+     * Hands the page's loading on to the container's callback; a navigation to a dangerous file://
+     * URL is refused.
      */
     static class PageClient extends WebViewClient {
         private final ApiClient client;
@@ -80,6 +100,9 @@ public class BrowserHelper {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!((WDBrowser) view).allowLoad(url)) {
+                return true;
+            }
             return client.webViewCallback != null && client.webViewCallback.shouldOverrideUrlLoading(view, url);
         }
 
@@ -101,8 +124,9 @@ public class BrowserHelper {
     }
 
     /**
-     * Hands the page's title, progress and permission prompts on to the container's callback, and
-     * its JS prompts to the bridge, answering a prompt the bridge handled.
+     * Hands the page's title, progress and permission prompts on to the container's callback, its
+     * JS prompts to the bridge, answering a prompt the bridge handled, and its file inputs to the
+     * browser's file chooser.
      */
     public static class ChromeClient extends WebChromeClient {
         private final ApiClient client;
@@ -146,6 +170,61 @@ public class BrowserHelper {
                 return true;
             }
             return super.onJsPrompt(view, url, message, defaultValue, result);
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
+            return ((WDBrowser) view).fileChooser.onShowFileChooser(view, callback, params);
+        }
+    }
+
+    /**
+     * The system WebView's chrome client when X5's core is absent: hands the page's callbacks
+     * through the app.webkit adapters to the browser's X5 chrome client.
+     */
+    static class SystemChromeClient extends android.webkit.WebChromeClient {
+        private final WebView browser;
+        private final ChromeClient chromeClient;
+
+        SystemChromeClient(WebView browser, ChromeClient chromeClient) {
+            this.browser = browser;
+            this.chromeClient = chromeClient;
+        }
+
+        @Override
+        public void onReceivedTitle(android.webkit.WebView view, String title) {
+            chromeClient.onReceivedTitle(browser, title);
+        }
+
+        @Override
+        public void onProgressChanged(android.webkit.WebView view, int progress) {
+            chromeClient.onProgressChanged(browser, progress);
+        }
+
+        @Override
+        public void onHideCustomView() {
+            chromeClient.onHideCustomView();
+        }
+
+        @Override
+        public boolean onConsoleMessage(android.webkit.ConsoleMessage message) {
+            return chromeClient.onConsoleMessage(new ConsoleMessageAdapter(message));
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            chromeClient.onGeolocationPermissionsShowPrompt(origin, new GeolocationCallbackAdapter(callback));
+        }
+
+        @Override
+        public boolean onJsPrompt(android.webkit.WebView view, String url, String message, String defaultValue, android.webkit.JsPromptResult result) {
+            return chromeClient.onJsPrompt(browser, url, message, defaultValue, new JsPromptResultAdapter(result));
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public boolean onShowFileChooser(android.webkit.WebView view, android.webkit.ValueCallback<Uri[]> callback, FileChooserParams params) {
+            return chromeClient.onShowFileChooser(browser, new ValueCallbackAdapter(callback), new FileChooserParamsAdapter(params));
         }
     }
 }
