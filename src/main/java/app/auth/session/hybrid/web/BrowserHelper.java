@@ -16,16 +16,15 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import app.auth.session.hybrid.web.client.WebViewClientListener;
+import app.auth.session.hybrid.web.client.callback.BrowserListener;
+import app.auth.session.hybrid.web.client.callback.WebViewCallback;
 import app.webkit.adapter.ConsoleMessageAdapter;
 import app.webkit.adapter.FileChooserParamsAdapter;
 import app.webkit.adapter.GeolocationCallbackAdapter;
 import app.webkit.adapter.JsPromptResultAdapter;
 import app.webkit.adapter.ValueCallbackAdapter;
 import app.webkit.log.ViewHierarchyListener;
-
-import app.auth.session.hybrid.web.client.WebViewClientListener;
-import app.auth.session.hybrid.web.client.callback.BrowserListener;
-import app.auth.session.hybrid.web.client.callback.WebViewCallback;
 
 /**
  * Makes a browser for an activity: sets it up, puts it in its container and routes its page's

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.auth.session.hybrid.web.env.EnvManager;
 import app.webkit.log.TbsLogGate;
@@ -74,11 +77,11 @@ public class WebContainerTest {
         assertFalse(inner.getSettings().getAllowUniversalAccessFromFileURLs());
 
         inner.getSettings().setAllowFileAccessFromFileURLs(true);
-        assertFalse(shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, URL + "cart"));
+        assertFalse(navigate(inner, URL + "cart"));
         assertFalse(inner.getSettings().getAllowFileAccessFromFileURLs());
 
         String prefs = "file:///data/data/" + hall.getPackageName() + "/shared_prefs/session.xml";
-        assertTrue(shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, prefs));
+        assertTrue(navigate(inner, prefs));
         browser.loadUrl(prefs);
         assertEquals(URL, shadowOf(inner).getLastLoadedUrl());
     }
@@ -118,6 +121,18 @@ public class WebContainerTest {
     private static HallActivity startHall() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HallActivity.class).putExtra("url", URL);
         return Robolectric.buildActivity(HallActivity.class, intent).setup().get();
+    }
+
+    /** A page's link followed: the system WebView asks its client with a request. */
+    private static boolean navigate(WebView inner, String url) {
+        return shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        });
     }
 
     private static WDBrowser browserOf(HallActivity hall) {
