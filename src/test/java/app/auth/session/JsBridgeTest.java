@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.auth.session.http.ApiClient;
 import app.auth.session.hybrid.bridge.plugin.JsCallback;
@@ -116,6 +118,15 @@ public class JsBridgeTest {
         Intent started = shadowOf(hall).getNextStartedActivity();
         assertEquals(PandoraEntry.class.getName(), started.getComponent().getClassName());
         assertEquals("https://shop.example/", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void shareReachesTheHall() {
+        assertEquals(OK + "{}}", call("module=WDCLOUDMALL&identifier=share&param={'item_name':'tea','images':[]}"));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        String items = shadowOf(menu.getWindow().getDecorView()).innerText();
+        assertTrue(items, items.contains("好友") && items.contains("朋友圈"));
     }
 
     @Test
