@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.widget.FrameLayout;
 
-
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evtenix.hall.HallActivity;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.auth.session.http.ApiClient;
@@ -37,7 +35,6 @@ import uni.dcloud.io.uniplugin_xinyou_hall.Custom_AppProxy;
 import uni.dcloud.io.uniplugin_xinyou_hall.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class JsBridgeTest {
     private HallActivity hall;
     private WDBrowser browser;
