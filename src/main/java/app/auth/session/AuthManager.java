@@ -58,50 +58,53 @@ public class AuthManager {
         CookieStore cookieStore = CookieStore.getInstance();
         // Held across both stores for every domain and released only after the loop.
         cookieStore.lock();
-        for (int i = 0; i < domains.length; i++) {
-            // TBS X5 Core
-            if (!TextUtils.isEmpty(domains[i])) {
-                CookieManager cookieManager = CookieManager.getInstance();
-                String cookieString = cookieManager.getCookie(domains[i]);
-                List<String> nameList = CookieStore.parseNames(cookieString);
-                if (nameList != null && !nameList.isEmpty()) {
-                    int count = nameList.size();
-                    // Cookie dates need English day and month names, hence Locale.US.
-                    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
-                    long timeTamp = System.currentTimeMillis();
-                    // 48 * 3600 * 1000 = 172,800,000 ms, which fits in an int. An expiry two days
-                    // in the past marks the cookie expired, so removeExpiredCookie drops it.
-                    timeTamp -= (48 * 3600 * 1000);
-                    String dateExpire = format.format(new Date(timeTamp));
-                    for (int j = 0; j < count; j++) {
-                        // getCookie yields only names, so each cookie is overwritten with value 0
-                        // and the past expiry.
-                        cookieManager.setCookie(domains[i], nameList.get(j) + "=0; expires=" + dateExpire);
+        try {
+            for (int i = 0; i < domains.length; i++) {
+                // TBS X5 Core
+                if (!TextUtils.isEmpty(domains[i])) {
+                    CookieManager cookieManager = CookieManager.getInstance();
+                    String cookieString = cookieManager.getCookie(domains[i]);
+                    List<String> nameList = CookieStore.parseNames(cookieString);
+                    if (nameList != null && !nameList.isEmpty()) {
+                        int count = nameList.size();
+                        // Cookie dates need English day and month names, hence Locale.US.
+                        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+                        long timeTamp = System.currentTimeMillis();
+                        // 48 * 3600 * 1000 = 172,800,000 ms, which fits in an int. An expiry two days
+                        // in the past marks the cookie expired, so removeExpiredCookie drops it.
+                        timeTamp -= (48 * 3600 * 1000);
+                        String dateExpire = format.format(new Date(timeTamp));
+                        for (int j = 0; j < count; j++) {
+                            // getCookie yields only names, so each cookie is overwritten with value 0
+                            // and the past expiry.
+                            cookieManager.setCookie(domains[i], nameList.get(j) + "=0; expires=" + dateExpire);
+                        }
+                        cookieManager.removeExpiredCookie();
                     }
-                    cookieManager.removeExpiredCookie();
+                }
+
+                // Android System WebView
+                if (!TextUtils.isEmpty(domains[i])) {
+                    android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
+
+                    String cookieString = cookieManager.getCookie(domains[i]);
+                    List<String> nameList = CookieStore.parseNames(cookieString);
+                    if (nameList != null && !nameList.isEmpty()) {
+                        int count = nameList.size();
+                        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+                        long timeTamp = System.currentTimeMillis();
+                        timeTamp -= (48 * 3600 * 1000);
+                        String dateExpire = format.format(new Date(timeTamp));
+                        for (int j = 0; j < count; j++) {
+                            cookieManager.setCookie(domains[i], nameList.get(j) + "=0; expires=" + dateExpire);
+                        }
+                        cookieManager.removeExpiredCookie();
+                    }
                 }
             }
-
-            // Android System WebView
-            if (!TextUtils.isEmpty(domains[i])) {
-                android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
-
-                String cookieString = cookieManager.getCookie(domains[i]);
-                List<String> nameList = CookieStore.parseNames(cookieString);
-                if (nameList != null && !nameList.isEmpty()) {
-                    int count = nameList.size();
-                    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
-                    long timeTamp = System.currentTimeMillis();
-                    timeTamp -= (48 * 3600 * 1000);
-                    String dateExpire = format.format(new Date(timeTamp));
-                    for (int j = 0; j < count; j++) {
-                        cookieManager.setCookie(domains[i], nameList.get(j) + "=0; expires=" + dateExpire);
-                    }
-                    cookieManager.removeExpiredCookie();
-                }
-            }
+        } finally {
+            cookieStore.unlock();
         }
-        cookieStore.unlock();
     }
 
     /**

@@ -39,17 +39,16 @@ class CookieWriteTask implements Runnable {
             } catch (Exception e) {
             }
         }
-        // Every element must be a CookieInfo with non-null domain, name, value and maxAge.
-        // Otherwise the loop throws and the callback is never posted.
         for (ApiResponse.SessionInfo.CookieInfo info : (List<ApiResponse.SessionInfo.CookieInfo>) cookies) {
-            // A cookie whose domain, name or value is blank after trimming is skipped.
-            if (TextUtils.isEmpty(info.domain.trim()) || TextUtils.isEmpty(info.name.trim()) || TextUtils.isEmpty(info.value.trim())) {
+            // A cookie whose domain, name or value is missing, or blank after trimming, is skipped.
+            if (info.domain == null || info.name == null || info.value == null
+                    || TextUtils.isEmpty(info.domain.trim()) || TextUtils.isEmpty(info.name.trim()) || TextUtils.isEmpty(info.value.trim())) {
                 continue;
             }
             // E.g. name "sid", value "abc", maxAge 3600 and httpOnly give "sid=abc; Max-Age=3600;
             // HttpOnly".
             String cookieString = info.name.trim() + "=" + info.value.trim();
-            String maxAge = info.maxAge.toString().trim();
+            String maxAge = info.maxAge == null ? "" : info.maxAge.toString().trim();
             if (!TextUtils.isEmpty(maxAge)) {
                 cookieString += "; Max-Age=" + maxAge;
             }
@@ -60,15 +59,18 @@ class CookieWriteTask implements Runnable {
             String domain = info.domain;
             // Locked per cookie, around the writes to both stores.
             cookieStore.lock();
-            // TBS X5 Core
-            CookieManager cookieManager = CookieManager.getInstance();
-            cookieManager.setAcceptCookie(true);
-            cookieManager.setCookie(domain, cookieString);
-            // Android System WebView
-            android.webkit.CookieManager systemCookieManager = android.webkit.CookieManager.getInstance();
-            systemCookieManager.setAcceptCookie(true);
-            systemCookieManager.setCookie(domain, cookieString);
-            cookieStore.unlock();
+            try {
+                // TBS X5 Core
+                CookieManager cookieManager = CookieManager.getInstance();
+                cookieManager.setAcceptCookie(true);
+                cookieManager.setCookie(domain, cookieString);
+                // Android System WebView
+                android.webkit.CookieManager systemCookieManager = android.webkit.CookieManager.getInstance();
+                systemCookieManager.setAcceptCookie(true);
+                systemCookieManager.setCookie(domain, cookieString);
+            } finally {
+                cookieStore.unlock();
+            }
         }
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new CallbackRunner(this));

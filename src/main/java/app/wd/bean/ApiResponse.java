@@ -141,10 +141,10 @@ public class ApiResponse {
                 try {
                     cookieInfo = new CookieInfo();
                     cookieInfo.domain = optNullableString(json, "domain");
-                    // Missing booleans read as false and missing numbers as 0, so these boxed
-                    // fields are never null; missing strings stay null.
+                    // Missing booleans read as false and a missing version as 0; a missing maxAge
+                    // stays null, as do missing strings.
                     cookieInfo.httpOnly = json.optBoolean("httpOnly");
-                    cookieInfo.maxAge = json.optInt("maxAge");
+                    cookieInfo.maxAge = json.isNull("maxAge") ? null : json.optInt("maxAge");
                     cookieInfo.name = optNullableString(json, "name");
                     cookieInfo.path = optNullableString(json, "path");
                     cookieInfo.secure = json.optBoolean("secure");

@@ -52,7 +52,8 @@ public class MiniProgramHandler extends BasePlugin implements Plugin {
     public void execute(final String eventName, JSONObject jsonObject, final PluginCallback callback) {
         jsonObject.toString();
         JSONObject params = JsonUtils.getJSONObject(jsonObject, "params");
-        // requestId is shared by both actions and echoed in every result; each call overwrites it.
+        // requestId is shared by both actions and echoed in every result; each call overwrites it,
+        // so the pending foreground answer keeps its own request's id in callbackRequestId.
         requestId = JsonUtils.getString(params, "id");
 
         try {
@@ -115,6 +116,7 @@ public class MiniProgramHandler extends BasePlugin implements Plugin {
                 trackEvent(eventName, params);
                 // Only one pending callback is held; a later call replaces it.
                 this.callback = callback;
+                callbackRequestId = requestId;
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(pluginContext);
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("com.koudai.payment.ACTION_BACK_FROM_MINI");
@@ -143,10 +145,12 @@ public class MiniProgramHandler extends BasePlugin implements Plugin {
 
     public PluginCallback callback;
     public String requestId;
+    public String callbackRequestId;
     public BroadcastReceiver resultReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (callback != null) {
+                requestId = callbackRequestId;
                 try {
                     JSONObject jsonObject = buildResult(0, "返回APP");
                     callback.onResult(jsonObject);

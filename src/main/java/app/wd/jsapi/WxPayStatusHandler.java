@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.qualator.open.lib.WDCloudMallSDK;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -38,14 +39,14 @@ public class WxPayStatusHandler extends BasePlugin {
             // loads; otherwise "0".
             if (WDCloudMallSDK.getInstance().isSupportWxMiniPay()
                     && !TextUtils.isEmpty(WDCloudMallSDK.getInstance().getWXAppId())) {
-                // If the class is missing, the exception is caught, out stays empty and the
-                // callback still fires with {}.
+                // If the class is missing, the exception is caught and the callback gets "0".
                 Class.forName("com.tencent.mm.opensdk.openapi.IWXAPI");
                 out.put("wxPayStatus", "1");
             } else {
                 out.put("wxPayStatus", "0");
             }
         } catch (Exception e) {
+            out = new JSONObject(Collections.singletonMap("wxPayStatus", "0"));
         }
         callback.onResult(out);
     }

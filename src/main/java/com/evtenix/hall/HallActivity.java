@@ -211,6 +211,7 @@ public class HallActivity extends AppCompatActivity
 
             @Override
             public void httpFail(String s) {
+                dismissLoadingDialog();
                 Toast.makeText(HallActivity.this,"登录失败",Toast.LENGTH_LONG).show();
             }
 

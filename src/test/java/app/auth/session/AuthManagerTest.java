@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.auth.session.hybrid.web.env.EnvManager;
 import app.auth.session.store.prefs.SessionStore;
+import app.wd.bean.ApiResponse.SessionInfo.CookieInfo;
 import app.wd.bean.AppAuthConfig;
 import openplatform.stub.SignInStandIn;
 import uni.dcloud.io.uniplugin_xinyou_hall.Custom_AppProxy;
@@ -96,5 +99,16 @@ public class AuthManagerTest {
         assertNull(SessionStore.loadSession());
         assertNotEquals(sid, com.tencent.smtt.sdk.CookieManager.getInstance().getCookie("https://mall.example/"));
         assertNotEquals(sid, android.webkit.CookieManager.getInstance().getCookie("https://mall.example/"));
+    }
+
+    @Test
+    public void writeCookiesSkipsEntryWithoutValueAndWritesTheRest() throws Exception {
+        List<CookieInfo> cookies = new ArrayList<>();
+        cookies.add(CookieInfo.fromJson(new JSONObject("{\"domain\":\"mall.example\",\"name\":\"wd_tmp\"}")));
+        cookies.add(CookieInfo.fromJson(new JSONObject("{\"domain\":\"mall.example\",\"name\":\"wd_uid\",\"value\":\"u1\",\"maxAge\":3600}")));
+        new AuthManager().writeCookies(cookies, "", () -> events.add("written"));
+        waitFor(() -> events.size() == 1);
+        assertEquals("wd_uid=u1", com.tencent.smtt.sdk.CookieManager.getInstance().getCookie("https://mall.example/"));
+        assertEquals("wd_uid=u1", android.webkit.CookieManager.getInstance().getCookie("https://mall.example/"));
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.auth.session.store.prefs.SessionStore;
@@ -72,10 +73,11 @@ public class HallSignInTest {
     }
 
     @Test
-    public void failedSignInShowsToast() throws Exception {
+    public void failedSignInShowsToastAndClosesLoadingDialog() throws Exception {
         startSdk(server);
         server.stop();
         openHall();
         waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -76,7 +76,7 @@ public class BaseFileChooser implements FileChooser {
         if (fileChooserParams == null) {
             return false;
         }
-        // Stored before the checks below, so it stays set even when this method returns false.
+        // Stored before the checks below; the video path clears it again when it returns false.
         this.uploadMessageArray = filePathCallback;
         String[] acceptTypes = fileChooserParams.getAcceptTypes();
         fileChooserParams.createIntent();
@@ -88,12 +88,16 @@ public class BaseFileChooser implements FileChooser {
         // the image picker.
         if (findAcceptType == FileType.VIDEO) {
             Intent pickVideoIntent = fileChooserParams.createIntent();
-            if (context == null) return false;
+            if (context == null) {
+                this.uploadMessageArray = null;
+                return false;
+            }
             PackageManager pm = context.getPackageManager();
             if (pm.resolveActivity(pickVideoIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 pickPhotoVideoForResult(pickVideoIntent, 9998);
                 return true;
             } else {
+                this.uploadMessageArray = null;
                 return false;
             }
         } else {
