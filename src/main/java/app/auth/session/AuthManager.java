@@ -209,7 +209,7 @@ public class AuthManager {
                 SessionStore sessionStore = null;
                 sessionStore.saveTrip(null);
                 List<WDBrowser> wdBrowserList = new ArrayList<>();
-                WDCloudMallSDK.getInstance().a(wdBrowserList);
+                WDCloudMallSDK.getInstance().reloadOtherBrowsers(wdBrowserList);
                 if (listener != null) {
                     listener.httpEnd();
                 }

@@ -47,7 +47,7 @@ class AuthReloadCallback implements AuthManager.Callback {
         // The list holds holder.webView even when it is null.
         List<WDBrowser> webViews=new ArrayList<>();
         webViews.add(holder.webView);
-        WDCloudMallSDK.getInstance().a(webViews);
+        WDCloudMallSDK.getInstance().reloadOtherBrowsers(webViews);
         if (holder.listener != null) {
             holder.listener.httpSuccess();
         }

@@ -18,7 +18,7 @@ class LogoutCallback implements AuthManager.Callback {
         if (holder.listener != null) {
             holder.listener.httpEnd();
         }
-        WDCloudMallSDK.getInstance().a(null);
+        WDCloudMallSDK.getInstance().reloadOtherBrowsers(null);
         if (holder.listener != null) {
             holder.listener.httpSuccess();
         }

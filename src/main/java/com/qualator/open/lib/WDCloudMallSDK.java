@@ -63,7 +63,7 @@ public class WDCloudMallSDK {
      * Reloads every live browser but those given, so their pages see the cookies a sign-in or
      * sign-out has just changed.
      */
-    public void a(List<WDBrowser> except) {
+    public void reloadOtherBrowsers(List<WDBrowser> except) {
         for (WDBrowser browser : liveBrowsers()) {
             if (except == null || !except.contains(browser)) {
                 browser.reload();
