@@ -21,7 +21,7 @@ import app.wd.bean.TripInfo;
 import app.auth.session.store.prefs.SessionStore;
 import app.wd.common.error.ErrorCode;
 import app.wd.common.error.ErrorDetail;
-import app.wd.util.ApiClient;
+import app.wd.util.SdkUtils;
 
 /**
  * 微店原生授权页面
@@ -52,14 +52,14 @@ public class FastAuthHandler extends BasePlugin {
         //判断用户是否登录,是否已经缓存于
         if (apiResponse == null || apiResponse.result == null) {
             if (callback != null) {
-                callback.onResult(ApiClient.buildError(ErrorCode.SPIDER_1000, ErrorDetail
+                callback.onResult(SdkUtils.buildError(ErrorCode.SPIDER_1000, ErrorDetail
                         .ERROR_DETAIL_1301));
             }
             return;
         } else {
             if (apiResponse.result.needPhoneAuth == null) {
                 if (callback != null) {
-                    callback.onResult(ApiClient.buildError(ErrorCode.SPIDER_1000, ErrorDetail
+                    callback.onResult(SdkUtils.buildError(ErrorCode.SPIDER_1000, ErrorDetail
                             .ERROR_DETAIL_1302));
                 }
                 return;
@@ -75,7 +75,7 @@ public class FastAuthHandler extends BasePlugin {
 
         if (TextUtils.isEmpty(apiResponse.result.bindTelephone)) {
             if (callback != null) {
-                callback.onResult(ApiClient.buildError(ErrorCode.SPIDER_1000, ErrorDetail
+                callback.onResult(SdkUtils.buildError(ErrorCode.SPIDER_1000, ErrorDetail
                         .ERROR_DETAIL_1303));
             }
             return;
@@ -85,7 +85,7 @@ public class FastAuthHandler extends BasePlugin {
         final TripInfo tripInfo = SessionStore.getTripInfo();
         if (tripInfo == null || TextUtils.isEmpty(tripInfo.openUserId)) {
             if (callback != null) {
-                callback.onResult(ApiClient.buildError(ErrorCode.SPIDER_1000, ErrorDetail
+                callback.onResult(SdkUtils.buildError(ErrorCode.SPIDER_1000, ErrorDetail
                         .ERROR_DETAIL_1304));
             }
             return;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.smtt.utils.TbsLogClient;
 
-import app.wd.util.ApiClient;
+import app.wd.util.SdkUtils;
 
 /**
  * 描述：日志开关控制类，继承自TbsLogClient
@@ -16,7 +16,7 @@ public class TbsLogGate extends TbsLogClient {
     public TbsLogGate(Context context) {
         super(context);
         // Read once here; later changes to the log setting do not affect this instance.
-        logEnabled = ApiClient.isLogEnabled(context);
+        logEnabled = SdkUtils.isLogEnabled(context);
     }
 
     @Override

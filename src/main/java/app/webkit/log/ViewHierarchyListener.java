@@ -3,7 +3,7 @@ package app.webkit.log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.wd.util.ApiClient;
+import app.wd.util.SdkUtils;
 
 /**
  * 描述：遍历监听
@@ -20,7 +20,7 @@ public final class ViewHierarchyListener implements ViewGroup.OnHierarchyChangeL
         // adding the view.
         if (child instanceof ViewGroup) {
             try {
-                ApiClient.traverseViewGroup((ViewGroup) child);
+                SdkUtils.traverseViewGroup((ViewGroup) child);
             } catch (Exception e) {
                 e.printStackTrace();
             }

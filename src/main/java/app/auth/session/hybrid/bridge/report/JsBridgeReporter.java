@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.tencent.smtt.sdk.WebView;
 
-import app.wd.util.ApiClient;
+import app.wd.util.SdkUtils;
 
 /**
  * Records each bridge event to the log, only while the SDK's log switch is on.
@@ -13,7 +13,7 @@ public class JsBridgeReporter {
     public static final String TAG = "JsBridgeReporter";
 
     public static void report(WebView webView, String event, String data, Object extra) {
-        if (!ApiClient.isLogEnabled(webView.getContext())) {
+        if (!SdkUtils.isLogEnabled(webView.getContext())) {
             return;
         }
         Log.i(TAG, event + " " + data + (extra == null ? "" : " " + extra));

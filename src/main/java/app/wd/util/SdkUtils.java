@@ -16,7 +16,7 @@ import app.wd.common.error.ErrorDetail;
  * Helpers of the SDK: its log switch, the watermark removal for a view tree, and the error answers
  * for the page.
  */
-public class ApiClient {
+public class SdkUtils {
 
     /**
      * The SDK's log switch, as set when it started; off before that.
