@@ -36,8 +36,8 @@ public class BrowserHelper {
     public com.tencent.smtt.sdk.WebSettings x5Settings;
     public android.webkit.WebSettings systemSettings;
 
-    public BrowserHelper(ApiClient client) {
-        WDBrowser browser = new WDBrowser(client.activity);
+    public BrowserHelper(Options options) {
+        WDBrowser browser = new WDBrowser(options.activity);
         webView = browser;
         x5Settings = browser.getSettings();
         x5Settings.setJavaScriptEnabled(true);
@@ -49,30 +49,30 @@ public class BrowserHelper {
             systemSettings.setJavaScriptEnabled(true);
             systemSettings.setDomStorageEnabled(true);
         }
-        if (client.clientListener != null) {
-            client.clientListener.onConfigureSettings(this);
+        if (options.clientListener != null) {
+            options.clientListener.onConfigureSettings(this);
         }
-        browser.fileChooser = new BaseFileChooser(client.activity);
+        browser.fileChooser = new BaseFileChooser(options.activity);
         browser.setOnHierarchyChangeListener(new ViewHierarchyListener());
-        browser.setWebViewClient(new PageClient(client));
-        ChromeClient chromeClient = new ChromeClient(client);
+        browser.setWebViewClient(new PageClient(options));
+        ChromeClient chromeClient = new ChromeClient(options);
         browser.setWebChromeClient(chromeClient);
         if (browser.getX5WebViewExtension() == null) {
             // replaces X5's own wrapper on the system WebView
             ((android.webkit.WebView) view).setWebChromeClient(new SystemChromeClient(browser, chromeClient));
         }
-        if (client.container != null) {
-            client.container.addView(browser, client.layoutParams);
+        if (options.container != null) {
+            options.container.addView(browser, options.layoutParams);
         }
-        if (client.url != null) {
-            browser.loadUrl(client.url);
+        if (options.url != null) {
+            browser.loadUrl(options.url);
         }
     }
 
     /**
      * What a browser is made from.
      */
-    public static class ApiClient {
+    public static class Options {
         public final Activity activity;
         public String url;
         public ViewGroup container;
@@ -81,7 +81,7 @@ public class BrowserHelper {
         public WebViewClientListener clientListener;
         public BrowserListener listener;
 
-        public ApiClient(Activity activity) {
+        public Options(Activity activity) {
             this.activity = activity;
         }
     }
@@ -91,10 +91,10 @@ public class BrowserHelper {
      * URL is refused.
      */
     static class PageClient extends WebViewClient {
-        private final ApiClient client;
+        private final Options options;
 
-        PageClient(ApiClient client) {
-            this.client = client;
+        PageClient(Options options) {
+            this.options = options;
         }
 
         @Override
@@ -102,22 +102,22 @@ public class BrowserHelper {
             if (!((WDBrowser) view).allowLoad(url)) {
                 return true;
             }
-            return client.webViewCallback != null && client.webViewCallback.shouldOverrideUrlLoading(view, url);
+            return options.webViewCallback != null && options.webViewCallback.shouldOverrideUrlLoading(view, url);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            if (client.webViewCallback != null) {
-                client.webViewCallback.onPageStarted(view, url, favicon);
+            if (options.webViewCallback != null) {
+                options.webViewCallback.onPageStarted(view, url, favicon);
             }
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if (client.webViewCallback != null) {
-                client.webViewCallback.onPageFinished(view, url);
+            if (options.webViewCallback != null) {
+                options.webViewCallback.onPageFinished(view, url);
             }
         }
     }
@@ -128,43 +128,43 @@ public class BrowserHelper {
      * browser's file chooser.
      */
     public static class ChromeClient extends WebChromeClient {
-        private final ApiClient client;
+        private final Options options;
 
-        ChromeClient(ApiClient client) {
-            this.client = client;
+        ChromeClient(Options options) {
+            this.options = options;
         }
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            if (client.webViewCallback != null) {
-                client.webViewCallback.onReceivedTitle(view, title);
+            if (options.webViewCallback != null) {
+                options.webViewCallback.onReceivedTitle(view, title);
             }
         }
 
         @Override
         public void onProgressChanged(WebView view, int progress) {
-            if (client.webViewCallback != null) {
-                client.webViewCallback.onProgressChanged(view, progress);
+            if (options.webViewCallback != null) {
+                options.webViewCallback.onProgressChanged(view, progress);
             }
         }
 
         @Override
         public void onHideCustomView() {
-            if (client.webViewCallback != null) {
-                client.webViewCallback.onHideCustomView();
+            if (options.webViewCallback != null) {
+                options.webViewCallback.onHideCustomView();
             }
         }
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-            if (client.webViewCallback != null) {
-                client.webViewCallback.onGeolocationPermissionsShowPrompt(origin, callback);
+            if (options.webViewCallback != null) {
+                options.webViewCallback.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            if (client.clientListener != null && client.clientListener.onJsPrompt(view, url, message)) {
+            if (options.clientListener != null && options.clientListener.onJsPrompt(view, url, message)) {
                 result.confirm("");
                 return true;
             }
