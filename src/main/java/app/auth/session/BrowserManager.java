@@ -69,51 +69,50 @@ public class BrowserManager {
         if (activity == null) {
             throw new NullPointerException("activity不能为空");
         }
-        BrowserHelper.ApiClient mainContainer = new BrowserHelper.ApiClient(activity);
+        BrowserHelper.Options options = new BrowserHelper.Options(activity);
         if (!TextUtils.isEmpty(url)) {
-            mainContainer.url = url;
+            options.url = url;
         }
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
-        mainContainer.container = container;
-        mainContainer.layoutParams = layoutParams;
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        options.container = container;
+        options.layoutParams = layoutParams;
         WebViewCallback webViewCallback = new WebViewCallback() {
             public void onHideCustomView() {
             }
 
 
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 return false;
             }
 
-            public void onReceivedTitle(WebView webView, String str) {
+            public void onReceivedTitle(WebView webView, String title) {
                 try {
-                    webView.getUrl();
                     WDListener.IBrowserLoadListener webViewLoadListener = ((WDBrowser) webView).getLoadCallback();
                     if (webViewLoadListener != null) {
-                        webViewLoadListener.onReceivedTitle((WDBrowser) webView, str);
+                        webViewLoadListener.onReceivedTitle((WDBrowser) webView, title);
                     }
                 } catch (Exception ex) {
                 }
             }
 
-            public void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissionsCallback geolocationPermissionsCallback) {
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int progress) {
                 WDBrowser wdBrowser = (WDBrowser) webView;
                 WDListener.IBrowserLoadListener webViewLoadListener = wdBrowser.getLoadCallback();
                 if (webViewLoadListener != null) {
-                    webViewLoadListener.onProgressChanged(wdBrowser, i);
+                    webViewLoadListener.onProgressChanged(wdBrowser, progress);
                 }
             }
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
+            public void onPageFinished(WebView webView, String url) {
                 WDBrowser wdBrowser = (WDBrowser) webView;
                 WDListener.IBrowserLoadListener webViewLoadListener = wdBrowser.getLoadCallback();
                 if (webViewLoadListener != null) {
-                    webViewLoadListener.onPageFinished(wdBrowser, str);
+                    webViewLoadListener.onPageFinished(wdBrowser, url);
                 }
             }
 
@@ -126,25 +125,25 @@ public class BrowserManager {
                 }
             }
         };
-        mainContainer.webViewCallback = webViewCallback;
-        mainContainer.clientListener = new WebViewClientListener() {
+        options.webViewCallback = webViewCallback;
+        options.clientListener = new WebViewClientListener() {
             @Override
             public boolean onJsPrompt(final WebView webView, final String url, String message) {
-                PluginHub jSBridge = ((WDBrowser) webView).getJSBridge();
-                if (jSBridge != null) {
+                PluginHub jsBridge = ((WDBrowser) webView).getJSBridge();
+                if (jsBridge != null) {
                     UrlLoader urlLoader = new UrlLoader() {
-                        public void loadUrl(String str) {
+                        public void loadUrl(String url) {
                             Map<String, String> extraHeaders = new HashMap<String, String>();
                             extraHeaders.put("Referer", "https://qualator.com");
-                            webView.loadUrl(str, extraHeaders);
+                            webView.loadUrl(url, extraHeaders);
                         }
                     };
                     String data = String.format("{\"url\":\"%s\"}", message);
 
-                    JsBridgeReporter.report(jSBridge.webView, "jsbridge_call", data, null);
+                    JsBridgeReporter.report(jsBridge.webView, "jsbridge_call", data, null);
 
                     BridgeData bridgeData = null;
-                    if (!TextUtils.isEmpty(message) && (!TextUtils.isEmpty(message) && message.startsWith("kdbridge://"))) {
+                    if (!TextUtils.isEmpty(message) && message.startsWith("kdbridge://")) {
                         // 解析data的内容
                         Uri uri = Uri.parse(message);
                         bridgeData = new BridgeData();
@@ -181,19 +180,19 @@ public class BrowserManager {
                     }
 
                     if (bridgeData == null) {
-                        JsBridgeReporter.report(jSBridge.webView, "jsbridge_call_illegal", data, null);
+                        JsBridgeReporter.report(jsBridge.webView, "jsbridge_call_illegal", data, null);
                         Log.w("JSBridge", "not bridge data");
                     } else {
                         if ("__pushData__".equals(bridgeData.identifier)) {
                             // native调用H5的结果回传数据
                             String dataStr = bridgeData.toString();
-                            JsBridgeReporter.report(jSBridge.webView, "jsbridge_handle_native_h5", dataStr, null);
+                            JsBridgeReporter.report(jsBridge.webView, "jsbridge_handle_native_h5", dataStr, null);
                             BridgeParam bridgeParam = bridgeData.bridgeParam;
                             if (bridgeParam == null || TextUtils.isEmpty(bridgeParam.callbackId)) {
                                 Log.w("JSBridge", "callbackID is null, return!");
                             } else {
                                 final String callbackID = bridgeParam.callbackId;
-                                JsCallback callback = jSBridge.callbacks.remove(callbackID);
+                                JsCallback callback = jsBridge.callbacks.remove(callbackID);
                                 if (callback == null) {
                                     Log.w("JSBridge", "not found callback, return!");
                                 } else {
@@ -209,8 +208,8 @@ public class BrowserManager {
                         } else {
                             // h5调用native
                             String dataStr = bridgeData.toString();
-                            JsBridgeReporter.report(jSBridge.webView, "jsbridge_handle_h5_native", dataStr, null);
-                            final BridgeRequest request = new BridgeRequest(bridgeData, urlLoader, jSBridge.webView);
+                            JsBridgeReporter.report(jsBridge.webView, "jsbridge_handle_h5_native", dataStr, null);
+                            final BridgeRequest request = new BridgeRequest(bridgeData, urlLoader, jsBridge.webView);
 
                             if (bridgeData.bridgeParam == null) {
                                 Log.w("JSBridge", "bridgeParam is null!");
@@ -221,30 +220,30 @@ public class BrowserManager {
                             String errorMessage;
                             if (!"call".equals(bridgeData.bridgeParam.action)) {
                                 bridgeData.bridgeParam.status = StatusCode.ACTION_UNKNOWN;
-                                JsBridgeReporter.report(jSBridge.webView, "jsbridge_h5_native_illegal", bridgeData.toString(), null);
+                                JsBridgeReporter.report(jsBridge.webView, "jsbridge_h5_native_illegal", bridgeData.toString(), null);
                                 errorMessage = "jsbridge data illegal, action must be 'call'";
                             } else if (TextUtils.isEmpty(bridgeData.module) || TextUtils.isEmpty(bridgeData.identifier) || bridgeData.param == null) {
                                 bridgeData.bridgeParam.status = StatusCode.PARAM_MISSING;
-                                JsBridgeReporter.report(jSBridge.webView, "jsbridge_h5_native_illegal", bridgeData.toString(), null);
+                                JsBridgeReporter.report(jsBridge.webView, "jsbridge_h5_native_illegal", bridgeData.toString(), null);
                                 errorMessage = "jsbridge data illegal, param missing";
                             } else {
                                 if ("WDJSBridge".equals(bridgeData.module) && "isMethodExist".equals(bridgeData.identifier)) {
                                     JSONObject param = bridgeData.param;
                                     bridgeData.bridgeParam.status = StatusCode.OK;
-                                    JsBridgeReporter.report(jSBridge.webView, "jsbridge_h5_native_ok", bridgeData.toString(), null);
+                                    JsBridgeReporter.report(jsBridge.webView, "jsbridge_h5_native_ok", bridgeData.toString(), null);
                                     String module = param.optString("module");
                                     String identifier = param.optString("identifier");
                                     if (TextUtils.isEmpty(identifier)) {
                                         identifier = param.optString("method");
                                     }
                                     if (!TextUtils.isEmpty(module) && !TextUtils.isEmpty(identifier)) {
-                                        Plugin plugin = jSBridge.plugins.findPlugin(module, identifier);
+                                        Plugin plugin = jsBridge.registry.findPlugin(module, identifier);
                                         JSONObject result = new JSONObject();
                                         int exist = plugin == null ? 0 : 1;
                                         try {
                                             result.put("exist", exist);
                                         } catch (JSONException ex2) {
-                                            request.onFailure((String) null);
+                                            request.onFailure(null);
                                             return true;
                                         }
                                         request.respond(0, result, null);
@@ -252,20 +251,20 @@ public class BrowserManager {
                                     }
                                     errorMessage = "module and identifier can not be null";
                                 } else {
-                                    Plugin plugin = jSBridge.plugins.findPlugin(bridgeData.module, bridgeData.identifier);
+                                    Plugin plugin = jsBridge.registry.findPlugin(bridgeData.module, bridgeData.identifier);
                                     if (plugin != null) {
                                         bridgeData.bridgeParam.status = StatusCode.OK;
-                                        JsBridgeReporter.report(jSBridge.webView, "jsbridge_h5_native_ok", bridgeData.toString(), null);
+                                        JsBridgeReporter.report(jsBridge.webView, "jsbridge_h5_native_ok", bridgeData.toString(), null);
                                         if (plugin instanceof AsyncPlugin) {
-                                            jSBridge.responder = new Responder((AsyncPlugin) plugin, request);
-                                            plugin.execute(bridgeData.identifier, bridgeData.param, jSBridge.responder);
+                                            jsBridge.responder = new Responder((AsyncPlugin) plugin, request);
+                                            plugin.execute(bridgeData.identifier, bridgeData.param, jsBridge.responder);
                                         } else {
                                             plugin.execute(bridgeData.identifier, bridgeData.param, request);
                                         }
                                         return true;
                                     } else {
                                         bridgeData.bridgeParam.status = StatusCode.UNSUPPORTED_FEATURE;
-                                        JsBridgeReporter.report(jSBridge.webView, "jsbridge_h5_native_fail", bridgeData.toString(), null);
+                                        JsBridgeReporter.report(jsBridge.webView, "jsbridge_h5_native_fail", bridgeData.toString(), null);
                                         errorMessage = "not found plugin";
                                     }
                                 }
@@ -279,31 +278,29 @@ public class BrowserManager {
             }
 
             @Override
-            public void onConfigureSettings(BrowserHelper sdkInfo) {
-                if (sdkInfo.x5Settings != null) {
-                    String ua = sdkInfo.x5Settings.getUserAgentString();
+            public void onConfigureSettings(BrowserHelper helper) {
+                if (helper.x5Settings != null) {
+                    String ua = helper.x5Settings.getUserAgentString();
                     if (ua.contains("KDJSBridge2/1.1.0")) {
                         return;
                     } else {
                         ua = ua + " KDJSBridge2/1.1.0";
-                        sdkInfo.x5Settings.setUserAgentString(ua);
-                        sdkInfo.x5Settings.getUserAgentString();
+                        helper.x5Settings.setUserAgentString(ua);
                     }
                 }
-                if (sdkInfo.systemSettings != null) {
-                    String ua = sdkInfo.systemSettings.getUserAgentString();
+                if (helper.systemSettings != null) {
+                    String ua = helper.systemSettings.getUserAgentString();
                     if (ua.contains("KDJSBridge2/1.1.0")) {
                     } else {
                         ua = ua + " KDJSBridge2/1.1.0";
-                        sdkInfo.systemSettings.setUserAgentString(ua);
-                        sdkInfo.systemSettings.getUserAgentString();
+                        helper.systemSettings.setUserAgentString(ua);
                     }
                 }
             }
         };
-        mainContainer.listener = listener;
-        BrowserHelper sdkInfo = new BrowserHelper(mainContainer);
-        WDBrowser wdBrowser = (WDBrowser) sdkInfo.webView;
+        options.listener = listener;
+        BrowserHelper helper = new BrowserHelper(options);
+        WDBrowser wdBrowser = (WDBrowser) helper.webView;
         if (wdBrowser != null) {
             if (browsers == null) {
                 browsers = new ArrayList<>();

@@ -20,8 +20,6 @@ public class PluginHub {
     public WebView webView;
     public final Map<String, JsCallback> callbacks = new HashMap<>();
     public final PluginRegistry registry = new PluginRegistry();
-    /** The same registry, under the name the bridge's dispatch uses. */
-    public final PluginRegistry plugins = registry;
     public Responder responder;
 
     public PluginHub(Context context, boolean debug) {
