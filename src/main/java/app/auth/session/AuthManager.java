@@ -69,11 +69,11 @@ public class AuthManager {
                         int count = nameList.size();
                         // Cookie dates need English day and month names, hence Locale.US.
                         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
-                        long timeTamp = System.currentTimeMillis();
+                        long timestamp = System.currentTimeMillis();
                         // 48 * 3600 * 1000 = 172,800,000 ms, which fits in an int. An expiry two days
                         // in the past marks the cookie expired, so removeExpiredCookie drops it.
-                        timeTamp -= (48 * 3600 * 1000);
-                        String dateExpire = format.format(new Date(timeTamp));
+                        timestamp -= (48 * 3600 * 1000);
+                        String dateExpire = format.format(new Date(timestamp));
                         for (int j = 0; j < count; j++) {
                             // getCookie yields only names, so each cookie is overwritten with value 0
                             // and the past expiry.
@@ -92,9 +92,9 @@ public class AuthManager {
                     if (nameList != null && !nameList.isEmpty()) {
                         int count = nameList.size();
                         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
-                        long timeTamp = System.currentTimeMillis();
-                        timeTamp -= (48 * 3600 * 1000);
-                        String dateExpire = format.format(new Date(timeTamp));
+                        long timestamp = System.currentTimeMillis();
+                        timestamp -= (48 * 3600 * 1000);
+                        String dateExpire = format.format(new Date(timestamp));
                         for (int j = 0; j < count; j++) {
                             cookieManager.setCookie(domains[i], nameList.get(j) + "=0; expires=" + dateExpire);
                         }
@@ -168,7 +168,7 @@ public class AuthManager {
         try {
             // The saved session is read before the stored cookie response is blanked.
             ApiResponse apiResponse = SessionStore.loadSession();
-            ApiClient.saveSpValue(WDCloudMallSDK.getInstance().getApplication(), "wd_cookie_sp_key", "");
+            ApiClient.saveSpValue(WDCloudMallSDK.getInstance().getApplication(), SessionStore.KEY_SESSION, "");
             if (apiResponse != null && apiResponse.result != null && apiResponse.result.cookies != null) {
                 clearCookies(apiResponse.result.cookies);
             }
@@ -206,8 +206,7 @@ public class AuthManager {
                 }
                 // Expires only the domains named in the reply, then clears the saved trip.
                 clearCookies(cookies);
-                SessionStore sessionStore = null;
-                sessionStore.saveTrip(null);
+                SessionStore.saveTrip(null);
                 List<WDBrowser> wdBrowserList = new ArrayList<>();
                 WDCloudMallSDK.getInstance().reloadOtherBrowsers(wdBrowserList);
                 if (listener != null) {
@@ -238,23 +237,23 @@ public class AuthManager {
     }
 
     /**
-     * An empty appName clears the trip; otherwise the value is saved under "openUserId".
+     * An empty openUserId clears the trip; otherwise the value is saved under "openUserId".
      */
-    public final void saveTripInfo(String appName) {
-        if (TextUtils.isEmpty(appName)) {
+    public final void saveTripInfo(String openUserId) {
+        if (TextUtils.isEmpty(openUserId)) {
             SessionStore.saveTrip(null);
         } else {
             String tripJson = "";
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("openUserId", appName);
+                jsonObject.put("openUserId", openUserId);
                 // Putting a null value removes the key, so the JSON holds only openUserId.
                 jsonObject.put("appName", null);
                 tripJson = jsonObject.toString();
             } catch (Exception e) {
             }
             // If building the JSON throws, an empty string is saved.
-            ApiClient.saveSpValue(WDCloudMallSDK.getInstance().getApplication(), "wd_trip_info_sp_key", tripJson);
+            ApiClient.saveSpValue(WDCloudMallSDK.getInstance().getApplication(), SessionStore.KEY_TRIP, tripJson);
         }
     }
 
@@ -263,12 +262,12 @@ public class AuthManager {
         new Thread(new CookieWriteTask(this, response, cookieInfoList, cb)).start();
     }
 
-    public void login(final String appName, final WDListener.IHttpStatusListener listener) {
+    public void login(final String openUserId, final WDListener.IHttpStatusListener listener) {
         if (listener != null) {
             listener.httpStart();
         }
         ApiClient api = new ApiClient();
-        api.requestLogin(appName, null, 1, new ResponseCallback() {
+        api.requestLogin(openUserId, null, 1, new ResponseCallback() {
             @Override
             public void onResponse(Object o, String response) {
                 ApiResponse apiResponse = (ApiResponse) o;
@@ -296,9 +295,9 @@ public class AuthManager {
                     LogoutHolder holder = new LogoutHolder();
                     holder.manager = AuthManager.this;
                     holder.listener = listener;
-                    holder.openUserId = appName;
-                    // On completion, LogoutCallback saves appName as the trip's openUserId and
-                    // reports success.
+                    holder.openUserId = openUserId;
+                    // On completion, LogoutCallback saves openUserId as the trip's and reports
+                    // success.
                     writeCookies(cookies, response, new LogoutCallback(holder));
                 } catch (Exception e) {
                     LogMessage.start("auth login http:").append(e.toString()).toString();
@@ -326,7 +325,7 @@ public class AuthManager {
     /**
      * Unlike login, this does not clear existing cookies before writing the new ones.
      */
-    public void loginWithModel(final String url, WDUserInfoModel userInfoModel, final WDBrowser browser, final WDAuthModel authModel, final WDListener.IHttpStatusListener listener) {
+    public void loginWithModel(final String openUserId, WDUserInfoModel userInfoModel, final WDBrowser browser, final WDAuthModel authModel, final WDListener.IHttpStatusListener listener) {
         if (listener != null) {
             listener.httpStart();
         }
@@ -353,8 +352,8 @@ public class AuthManager {
                     ReloadHolder holder = new ReloadHolder();
                     holder.manager = AuthManager.this;
                     holder.listener = listener;
-                    // The url argument is stored as openUserId and saved as the trip.
-                    holder.openUserId = url;
+                    // openUserId is saved as the trip.
+                    holder.openUserId = openUserId;
                     holder.webView = browser;
                     holder.authModel = authModel;
                     // AuthReloadCallback reloads or navigates the browser once cookies are in both
@@ -382,7 +381,7 @@ public class AuthManager {
             }
         };
         ApiClient api = new ApiClient();
-        api.requestLogin(url, userInfoModel, 0, loginCallback);
+        api.requestLogin(openUserId, userInfoModel, 0, loginCallback);
     }
 
     /**
