@@ -292,13 +292,13 @@ public class AuthManager {
                     // Old cookies are cleared before the new ones are written, so no earlier
                     // session remains.
                     clearAllCookies();
-                    LogoutHolder holder = new LogoutHolder();
+                    LoginHolder holder = new LoginHolder();
                     holder.manager = AuthManager.this;
                     holder.listener = listener;
                     holder.openUserId = openUserId;
-                    // On completion, LogoutCallback saves openUserId as the trip's and reports
+                    // On completion, LoginCallback saves openUserId as the trip's and reports
                     // success.
-                    writeCookies(cookies, response, new LogoutCallback(holder));
+                    writeCookies(cookies, response, new LoginCallback(holder));
                 } catch (Exception e) {
                     LogMessage.start("auth login http:").append(e.toString()).toString();
                     if (listener != null) {
@@ -391,7 +391,7 @@ public class AuthManager {
         void onComplete();
     }
 
-    static class LogoutHolder {
+    static class LoginHolder {
         AuthManager manager;
         WDListener.IHttpStatusListener listener;
         String openUserId;

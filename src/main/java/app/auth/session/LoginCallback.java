@@ -5,10 +5,10 @@ import com.qualator.open.lib.WDCloudMallSDK;
 /**
  * Used by login(). Saves the trip first, then calls httpEnd before httpSuccess.
  */
-class LogoutCallback implements AuthManager.Callback {
-    private final AuthManager.LogoutHolder holder;
+class LoginCallback implements AuthManager.Callback {
+    private final AuthManager.LoginHolder holder;
 
-    LogoutCallback(AuthManager.LogoutHolder holder) {
+    LoginCallback(AuthManager.LoginHolder holder) {
         this.holder = holder;
     }
 
