@@ -34,9 +34,9 @@ public class FastAuthHandler extends BasePlugin {
 
     @Override
     public List<String> getActions() {
-        List<String> plugins = new ArrayList<>();
-        plugins.add("fastAuth");
-        return plugins;
+        List<String> actions = new ArrayList<>();
+        actions.add("fastAuth");
+        return actions;
     }
 
 
@@ -48,7 +48,7 @@ public class FastAuthHandler extends BasePlugin {
      */
     @Override
     public void execute(String eventName, JSONObject jsonObject, final PluginCallback callback) {
-        final ApiResponse apiResponse = SessionStore.getApiResponse();
+        final ApiResponse apiResponse = SessionStore.loadSession();
         //判断用户是否登录,是否已经缓存于
         if (apiResponse == null || apiResponse.result == null) {
             if (callback != null) {
@@ -67,7 +67,7 @@ public class FastAuthHandler extends BasePlugin {
         }
 
         //不需要授权，返回
-        if (apiResponse.result.needPhoneAuth == false) {
+        if (!apiResponse.result.needPhoneAuth) {
             // No auth needed: the callback is not called on this path.
             return;
         }
@@ -95,7 +95,7 @@ public class FastAuthHandler extends BasePlugin {
         AppAuthConfig appAuthConfig = SessionStore.getAppAuthConfig();
         // A missing config, or one for another app key, is fetched again before deciding between
         // page and silent auth.
-        if (appAuthConfig == null || appAuthConfig.matchesAppKey() == false) {
+        if (appAuthConfig == null || !appAuthConfig.matchesAppKey()) {
             //如果为null，初始化
             if (authClient == null) {
                 authClient = new AuthManager();
@@ -123,7 +123,7 @@ public class FastAuthHandler extends BasePlugin {
                         if (authInfo != null) {
                             needAuthPop = authInfo.needAuthPop;
                         }
-                        if (needAuthPop == false) {
+                        if (!needAuthPop) {
                             // Silent login does not call the JS callback.
                             startAuth(tripInfo.openUserId);
                             return;
@@ -138,7 +138,7 @@ public class FastAuthHandler extends BasePlugin {
 
                 // A failed fetch falls back to the auth page instead of reporting an error.
                 @Override
-                public void httpFail(String s) {
+                public void httpFail(String errorMsg) {
                     //可能为net error，show page
                     AuthPageLauncher
                             .launch(getContext(), apiResponse
@@ -184,7 +184,7 @@ public class FastAuthHandler extends BasePlugin {
             }
 
             @Override
-            public void httpFail(String s) {
+            public void httpFail(String errorMsg) {
                 Toast.makeText(pluginContext, "授权失败，请返回重试", Toast.LENGTH_SHORT).show();
             }
 

@@ -48,10 +48,6 @@ public class SessionStore {
         return ApiResponse.fromJson(readJson(KEY_SESSION));
     }
 
-    public static ApiResponse getApiResponse() {
-        return loadSession();
-    }
-
     /**
      * Keeps the trip's JSON; null clears it.
      */
