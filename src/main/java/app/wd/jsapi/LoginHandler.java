@@ -15,9 +15,9 @@ public class LoginHandler extends EventHandlerBase {
 
     @Override
     public List<String> getActions() {
-        List<String> plugins = new ArrayList<>();
-        plugins.add("login");
-        return plugins;
+        List<String> actions = new ArrayList<>();
+        actions.add("login");
+        return actions;
     }
 
     @Override

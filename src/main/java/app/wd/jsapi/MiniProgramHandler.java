@@ -42,10 +42,10 @@ public class MiniProgramHandler extends BasePlugin implements Plugin {
      */
     @Override
     public List<String> getActions() {
-        List<String> plugins = new ArrayList<>();
-        plugins.add("UNISDKWXMiniProService");
-        plugins.add("UNISDKAppEnterForegroundService");
-        return plugins;
+        List<String> actions = new ArrayList<>();
+        actions.add("UNISDKWXMiniProService");
+        actions.add("UNISDKAppEnterForegroundService");
+        return actions;
     }
 
     @Override

@@ -15,9 +15,9 @@ public class ShareHandler extends EventHandlerBase {
 
     @Override
     public List<String> getActions() {
-        List<String> plugins = new ArrayList<>();
-        plugins.add("share");
-        return plugins;
+        List<String> actions = new ArrayList<>();
+        actions.add("share");
+        return actions;
     }
 
     @Override

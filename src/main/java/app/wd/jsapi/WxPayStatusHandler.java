@@ -26,9 +26,9 @@ public class WxPayStatusHandler extends BasePlugin {
 
     @Override
     public List<String> getActions() {
-        List<String> plugins = new ArrayList<>();
-        plugins.add("getWxPayStatus");
-        return plugins;
+        List<String> actions = new ArrayList<>();
+        actions.add("getWxPayStatus");
+        return actions;
     }
 
     @Override
