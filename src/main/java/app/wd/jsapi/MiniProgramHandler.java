@@ -20,7 +20,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.bridge.api.Plugin;
 import app.bridge.api.PluginCallback;
 import app.bridge.base.BasePlugin;
 import app.wd.common.JsonUtils;
@@ -28,7 +27,7 @@ import app.wd.common.JsonUtils;
 /**
  * 微信小程序接入
  */
-public class MiniProgramHandler extends BasePlugin implements Plugin {
+public class MiniProgramHandler extends BasePlugin {
     public Context context;
 
     public MiniProgramHandler(Context context) {
@@ -50,7 +49,6 @@ public class MiniProgramHandler extends BasePlugin implements Plugin {
 
     @Override
     public void execute(final String eventName, JSONObject jsonObject, final PluginCallback callback) {
-        jsonObject.toString();
         JSONObject params = JsonUtils.getJSONObject(jsonObject, "params");
         // requestId is shared by both actions and echoed in every result; each call overwrites it,
         // so the pending foreground answer keeps its own request's id in callbackRequestId.
@@ -92,7 +90,7 @@ public class MiniProgramHandler extends BasePlugin implements Plugin {
                             // 拉起小程序页面
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = userName; // 小程序原始id
-                            req.path = path ;                  //拉起小程序页面的可带参路径
+                            req.path = path;                  //拉起小程序页面的可带参路径
                             req.miniprogramType = miniprogramType;// 可选打开 开发版，体验版和正式版
                             wxapi.sendReq(req);
                         }
@@ -126,7 +124,6 @@ public class MiniProgramHandler extends BasePlugin implements Plugin {
                 localBroadcastManager.registerReceiver(resultReceiver, intentFilter);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

@@ -32,7 +32,7 @@ public class WxPayStatusHandler extends BasePlugin {
     }
 
     @Override
-    public void execute(String s, JSONObject jsonObject, PluginCallback callback) {
+    public void execute(String action, JSONObject jsonObject, PluginCallback callback) {
         JSONObject out = new JSONObject();
         try {
             // "1" only when mini pay is enabled, a WeChat app id is set and the WeChat SDK class
