@@ -13,6 +13,7 @@ import app.wd.bean.ApiResponse;
 import app.common.util.LogMessage;
 import app.auth.session.http.ApiClient;
 import app.auth.session.core.web.cookie.CookieStore;
+import app.auth.session.store.prefs.SessionStore;
 
 /**
  * Writes login cookies into the X5 and system stores off the main thread, then posts the callback
@@ -20,10 +21,10 @@ import app.auth.session.core.web.cookie.CookieStore;
  */
 class CookieWriteTask implements Runnable {
     private final String cookieJson;
-    private final List cookies;
+    private final List<ApiResponse.SessionInfo.CookieInfo> cookies;
     final AuthManager.Callback callback;
 
-    CookieWriteTask(AuthManager manager, String cookieJson, List cookies, AuthManager.Callback callback) {
+    CookieWriteTask(AuthManager manager, String cookieJson, List<ApiResponse.SessionInfo.CookieInfo> cookies, AuthManager.Callback callback) {
         this.cookieJson = cookieJson;
         this.cookies = cookies;
         this.callback = callback;
@@ -35,11 +36,11 @@ class CookieWriteTask implements Runnable {
         // one as it was.
         if (!TextUtils.isEmpty(cookieJson)) {
             try {
-                ApiClient.saveSpValue(WDCloudMallSDK.getInstance().getApplication(), "wd_cookie_sp_key", cookieJson == null ? "" : cookieJson);
+                ApiClient.saveSpValue(WDCloudMallSDK.getInstance().getApplication(), SessionStore.KEY_SESSION, cookieJson);
             } catch (Exception e) {
             }
         }
-        for (ApiResponse.SessionInfo.CookieInfo info : (List<ApiResponse.SessionInfo.CookieInfo>) cookies) {
+        for (ApiResponse.SessionInfo.CookieInfo info : cookies) {
             // A cookie whose domain, name or value is missing, or blank after trimming, is skipped.
             if (info.domain == null || info.name == null || info.value == null
                     || TextUtils.isEmpty(info.domain.trim()) || TextUtils.isEmpty(info.name.trim()) || TextUtils.isEmpty(info.value.trim())) {
