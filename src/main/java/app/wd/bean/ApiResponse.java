@@ -52,21 +52,6 @@ public class ApiResponse {
 
             apiResponse = new ApiResponse();
 
-            JSONObject statusJson = json.optJSONObject("status");
-            Integer status_code = null;
-            String status_reason = null;
-
-            if (statusJson != null) {
-                try {
-                    status_code = statusJson.optInt("status_code");
-                    status_reason = optNullableString(statusJson, "status_reason");
-                } catch (Exception e) {
-
-                }
-
-            }
-
-
             // FastAuthHandler treats a null result as no cached session.
             apiResponse.result = SessionInfo.fromJson(json.optJSONObject("result"));
 
@@ -97,7 +82,6 @@ public class ApiResponse {
 
             try {
                 sessionInfo = new SessionInfo();
-                optNullableString(json, "wdOpenId");
                 // A missing key leaves needPhoneAuth null: the session does not say.
                 sessionInfo.needPhoneAuth = json.isNull("needPhoneAuth") ? null : json.optBoolean("needPhoneAuth");
                 sessionInfo.bindTelephone = optNullableString(json, "bindTelephone");
@@ -163,7 +147,7 @@ public class ApiResponse {
             @Override
             public String toString() {
                 // Each entry ends with a newline so a printed list shows one cookie per line.
-                return "CookieListBean{" +
+                return "CookieInfo{" +
                         "domain='" + domain + '\'' +
                         ", httpOnly=" + httpOnly +
                         ", maxAge=" + maxAge +
