@@ -1,7 +1,5 @@
 package app.wd.bean;
 
-import android.text.TextUtils;
-
 import com.qualator.open.lib.WDCloudMallSDK;
 
 import org.json.JSONObject;
@@ -22,10 +20,8 @@ public class AppAuthConfig {
             appAuthConfig = new AppAuthConfig();
             String appKey = null;
             try {
-                if (!TextUtils.isEmpty("appKey")) {
-                    if ((jsonObject.isNull("appKey")) == false) {
-                        appKey = jsonObject.optString("appKey");
-                    }
+                if (!jsonObject.isNull("appKey")) {
+                    appKey = jsonObject.optString("appKey");
                 }
             } catch (Exception e) {
             }
