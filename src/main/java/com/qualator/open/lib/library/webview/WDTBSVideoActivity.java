@@ -15,8 +15,7 @@ import android.widget.LinearLayout;
 import com.tencent.smtt.sdk.VideoActivity;
 
 /**
- * Video activity that watches its content frame for added views, using a listener built around
- * this activity.
+ * Video activity that watches its content frame for added views and strips their watermark.
  */
 public class WDTBSVideoActivity extends VideoActivity {
     public FrameLayout contentFrame;
@@ -26,8 +25,8 @@ public class WDTBSVideoActivity extends VideoActivity {
         super.onCreate(savedInstanceState);
         // Must follow super.onCreate so the content view exists; contentFrame is null until
         // onCreate runs.
-        this.contentFrame = (FrameLayout) this.findViewById(android.R.id.content);
-        this.contentFrame.setOnHierarchyChangeListener(new VideoHierarchyListener(this));
+        this.contentFrame = findViewById(android.R.id.content);
+        this.contentFrame.setOnHierarchyChangeListener(new VideoHierarchyListener());
     }
 
     /**
@@ -35,23 +34,22 @@ public class WDTBSVideoActivity extends VideoActivity {
      */
     public static void removeWatermarkViews(ViewGroup viewGroup) {
         int childCount = viewGroup.getChildCount();
-        int i;
-        for(i = 0; i < childCount; ++i) {
+        for(int i = 0; i < childCount; ++i) {
             View childView = viewGroup.getChildAt(i);
             if(childView instanceof LinearLayout) {
                 LinearLayout linearLayout = (LinearLayout)childView;
                 // On an empty LinearLayout this is getChildAt(-1), which returns null and fails
                 // the instanceof check below.
-                View carmer = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
-                if(carmer instanceof ImageView) {
-                    Drawable drawable = ((ImageView)carmer).getDrawable();
-                    if(drawable != null && drawable instanceof BitmapDrawable) {
+                View lastChild = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
+                if(lastChild instanceof ImageView) {
+                    Drawable drawable = ((ImageView)lastChild).getDrawable();
+                    if(drawable instanceof BitmapDrawable) {
                         // Square bitmaps are kept; only a width/height mismatch qualifies for
                         // removal.
                         if(drawable.getIntrinsicWidth() != drawable.getIntrinsicHeight()) {
-                            ViewParent parent = carmer.getParent();
+                            ViewParent parent = lastChild.getParent();
                             if(parent instanceof ViewGroup) {
-                                ((ViewGroup)parent).removeView(carmer);
+                                ((ViewGroup)parent).removeView(lastChild);
                                 // The return ends only this level; a caller higher in the
                                 // recursion keeps scanning its remaining children.
                                 return;
@@ -64,9 +62,5 @@ public class WDTBSVideoActivity extends VideoActivity {
                 removeWatermarkViews((ViewGroup)childView);
             }
         }
-    }
-
-    public static void removeWatermarkViewsOf(WDTBSVideoActivity activity, ViewGroup viewGroup) {
-        activity.removeWatermarkViews(viewGroup);
     }
 }

@@ -9,16 +9,10 @@ import com.qualator.open.lib.library.webview.WDTBSVideoActivity;
  * Strips the watermark from each view tree added to the video screen's content frame.
  */
 public class VideoHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
-    private final WDTBSVideoActivity activity;
-
-    public VideoHierarchyListener(WDTBSVideoActivity activity) {
-        this.activity = activity;
-    }
-
     @Override
     public void onChildViewAdded(View parent, View child) {
         if (child instanceof ViewGroup) {
-            WDTBSVideoActivity.removeWatermarkViewsOf(activity, (ViewGroup) child);
+            WDTBSVideoActivity.removeWatermarkViews((ViewGroup) child);
         }
     }
 
