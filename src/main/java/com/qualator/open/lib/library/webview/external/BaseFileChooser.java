@@ -59,7 +59,7 @@ public class BaseFileChooser implements FileChooser {
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         boolean launchChooser = false;
         // Starts a chooser only when both capture and acceptType are non-empty.
-        if (!TextUtils.isEmpty(capture) && !TextUtils.isEmpty(acceptType) && !TextUtils.isEmpty(capture)) {
+        if (!TextUtils.isEmpty(capture) && !TextUtils.isEmpty(acceptType)) {
             this.uploadMessage = uploadMsg;
             // launchChooser returns true whenever acceptType is non-empty, so the fallback below
             // runs only when this branch is skipped.
@@ -79,7 +79,6 @@ public class BaseFileChooser implements FileChooser {
         // Stored before the checks below; the video path clears it again when it returns false.
         this.uploadMessageArray = filePathCallback;
         String[] acceptTypes = fileChooserParams.getAcceptTypes();
-        fileChooserParams.createIntent();
         if (fileChooserParams.isCaptureEnabled()) {
             return launchChooser(context, acceptTypes, fileChooserParams.createIntent());
         }
