@@ -32,7 +32,6 @@ import com.qualator.open.lib.callback.WDListener;
 import com.qualator.open.lib.event.export.WDAuthEvent;
 import com.qualator.open.lib.event.export.WDShareEvent;
 import com.qualator.open.lib.model.export.WDAuthModel;
-import com.qualator.open.lib.model.export.WDAuthType;
 import com.qualator.open.lib.model.export.WDShareModel;
 
 import io.dcloud.PandoraEntry;
@@ -47,12 +46,11 @@ public class HallActivity extends AppCompatActivity
     private WDBrowser  mBrowser;
     private TextView   viewTitle;
     private AlertDialog alertDialog;
-    private String aa;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initStatuBar(getWindow());
+        initStatusBar(getWindow());
         setContentView(R.layout.activity_hall);
 
         initView();
@@ -66,7 +64,6 @@ public class HallActivity extends AppCompatActivity
         View buttonClose = findViewById(R.id.tv_close);
         View buttonBack = findViewById(R.id.tv_back);
         View shareBtn = findViewById(R.id.tv_share);
-        findViewById(R.id.wd_mall_browser_container);
         viewTitle = findViewById(R.id.tv_title);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +88,7 @@ public class HallActivity extends AppCompatActivity
         });
     }
 
-    private  void  initStatuBar(Window window){
+    private  void  initStatusBar(Window window){
 
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -125,22 +122,22 @@ public class HallActivity extends AppCompatActivity
 
         mBrowser.setLoadListener(new WDListener.IBrowserLoadListener() {
             @Override
-            public void onPageStarted(WDBrowser wdBrowser, String s, Bitmap bitmap) {
+            public void onPageStarted(WDBrowser wdBrowser, String url, Bitmap bitmap) {
 
             }
 
             @Override
-            public void onReceivedTitle(WDBrowser wdBrowser, String s) {
-                viewTitle.setText(s);
+            public void onReceivedTitle(WDBrowser wdBrowser, String title) {
+                viewTitle.setText(title);
             }
 
             @Override
-            public void onPageFinished(WDBrowser wdBrowser, String s) {
+            public void onPageFinished(WDBrowser wdBrowser, String url) {
                 dismissLoadingDialog();
             }
 
             @Override
-            public void onProgressChanged(WDBrowser wdBrowser, int i) {
+            public void onProgressChanged(WDBrowser wdBrowser, int progress) {
 
             }
         });
@@ -188,8 +185,6 @@ public class HallActivity extends AppCompatActivity
 
 
     private void login() {
-        WDAuthModel model = new WDAuthModel();
-        model.type = WDAuthType.H5_HREF;
         final String userId = getIntent().getStringExtra("userId");
         final String  url = getIntent().getStringExtra("url");
         if(TextUtils.isEmpty(userId)){
@@ -210,7 +205,7 @@ public class HallActivity extends AppCompatActivity
             }
 
             @Override
-            public void httpFail(String s) {
+            public void httpFail(String errorMsg) {
                 dismissLoadingDialog();
                 Toast.makeText(HallActivity.this,"登录失败",Toast.LENGTH_LONG).show();
             }
@@ -240,7 +235,7 @@ public class HallActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void httpFail(String s) {
+                    public void httpFail(String errorMsg) {
 
                     }
 
@@ -266,7 +261,7 @@ public class HallActivity extends AppCompatActivity
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean isSuper  =  super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
 
         if(ev.getAction() == MotionEvent.ACTION_DOWN){
              downX = ev.getX();
@@ -279,7 +274,7 @@ public class HallActivity extends AppCompatActivity
         }
 
 
-        return isSuper;
+        return handled;
     }
 
     @Override
