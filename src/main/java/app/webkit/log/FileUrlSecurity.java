@@ -84,24 +84,24 @@ public class FileUrlSecurity {
 
             if (url.contains(context.getPackageName())) {
 
-                WebViewConfig provider = WebViewConfig.getInstance();
+                WebViewConfig config = WebViewConfig.getInstance();
 
                 String regex;
                 // A configured regex replaces the default, which flags paths mentioning databases,
                 // app_webview or shared_prefs.
-                if (!TextUtils.isEmpty(provider.dangerFileUrlRegex)) {
-                    regex = provider.dangerFileUrlRegex;
+                if (!TextUtils.isEmpty(config.dangerFileUrlRegex)) {
+                    regex = config.dangerFileUrlRegex;
                 } else {
                     regex = "";
                 }
 
                 // Pattern.matches needs the whole URL to match, so a custom regex must cover the
                 // full string.
-                boolean b = Pattern.matches(TextUtils.isEmpty(regex) ? "^(file)://.*(databases|app_webview|shared_prefs).*?$" : regex, url);
+                boolean isDanger = Pattern.matches(TextUtils.isEmpty(regex) ? "^(file)://.*(databases|app_webview|shared_prefs).*?$" : regex, url);
 
-                Log.e("DangerFileUrlCheck", "url:" + url + " isDanger:" + b);
+                Log.e("DangerFileUrlCheck", "url:" + url + " isDanger:" + isDanger);
 
-                return b;
+                return isDanger;
             }
 
         }
@@ -122,10 +122,8 @@ public class FileUrlSecurity {
     }
 
     public static boolean clearSandboxCache(String url) {
-        WebViewConfig provider = WebViewConfig.getInstance();
-        provider.clearSandboxCache();
-        boolean success = true;
-        return success;
+        WebViewConfig.getInstance().clearSandboxCache();
+        return true;
     }
 
 
