@@ -184,8 +184,8 @@ public class AuthManager {
         }
         ResponseCallback logoutCallback = new ResponseCallback() {
             @Override
-            public void onResponse(Object o, String response) {
-                final ApiResponse apiResponse = (ApiResponse) o;
+            public void onResponse(Object parsed, String response) {
+                final ApiResponse apiResponse = (ApiResponse) parsed;
                 final List<ApiResponse.SessionInfo.CookieInfo> cookies;
                 if (apiResponse == null || apiResponse.result == null) {
                     cookies = null;
@@ -269,8 +269,8 @@ public class AuthManager {
         ApiClient api = new ApiClient();
         api.requestLogin(openUserId, null, 1, new ResponseCallback() {
             @Override
-            public void onResponse(Object o, String response) {
-                ApiResponse apiResponse = (ApiResponse) o;
+            public void onResponse(Object parsed, String response) {
+                ApiResponse apiResponse = (ApiResponse) parsed;
                 final List<ApiResponse.SessionInfo.CookieInfo> cookies;
                 if (apiResponse == null || apiResponse.result == null) {
                     cookies = null;
@@ -331,8 +331,8 @@ public class AuthManager {
         }
         ResponseCallback loginCallback = new ResponseCallback() {
             @Override
-            public void onResponse(Object o, String response) {
-                ApiResponse apiResponse = (ApiResponse) o;
+            public void onResponse(Object parsed, String response) {
+                ApiResponse apiResponse = (ApiResponse) parsed;
                 final List<ApiResponse.SessionInfo.CookieInfo> cookies;
                 if (apiResponse == null || apiResponse.result == null) {
                     cookies = null;

@@ -17,8 +17,8 @@ class ConfigCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(Object o, String response) {
-        AppAuthConfig config = (AppAuthConfig) o;
+    public void onResponse(Object parsed, String response) {
+        AppAuthConfig config = (AppAuthConfig) parsed;
         // A null parse result clears the stored config before failing, so no stale config remains.
         if (config == null) {
             SessionStore.saveConfig(null);

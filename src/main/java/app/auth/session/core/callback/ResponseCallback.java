@@ -5,7 +5,7 @@ package app.auth.session.core.callback;
  * or an error.
  */
 public interface ResponseCallback {
-    void onResponse(Object o, String response);
+    void onResponse(Object parsed, String response);
 
     void onError(String error);
 }

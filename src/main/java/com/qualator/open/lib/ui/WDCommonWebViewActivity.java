@@ -25,8 +25,8 @@ public class WDCommonWebViewActivity extends AppCompatActivity {
         webview.loadUrl(url);
         webview.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 String title = webView.getTitle();
                 if (!TextUtils.isEmpty(title)) {
                     titleView.setText(title);
