@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TbsLogGateTest {
 
-    /** Job 19: X5's log reaches its log file only with the SDK's log switch on. */
+    /** X5's log reaches its log file only with the SDK's log switch on. */
     @Test
     public void x5LogsPassOnlyWithTheLogSwitchOn() {
         File log = writeX5Log(true);

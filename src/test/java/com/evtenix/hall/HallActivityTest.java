@@ -54,7 +54,7 @@ public class HallActivityTest {
         page = (WebView) ((com.tencent.smtt.sdk.WebView) container.getChildAt(0)).getView();
     }
 
-    /** Job 4: the url loads; the loading dialog stays up until the page finishes; the title shows. */
+    /** The url loads; the loading dialog stays up until the page finishes; the title shows. */
     @Test
     public void loadsUrlWithLoadingDialogAndTitle() {
         assertEquals(URL, shadowOf(page).getLastLoadedUrl());
@@ -66,7 +66,7 @@ public class HallActivityTest {
         assertFalse(loading.isShowing());
     }
 
-    /** Job 5: back and a right swipe over 300 px go back when the browser can; new intent; resume; close. */
+    /** Back and a right swipe over 300 px go back when the browser can; new intent; resume; close. */
     @Test
     public void navigation() {
         hall.findViewById(R.id.tv_back).performClick();
@@ -94,7 +94,7 @@ public class HallActivityTest {
         hall.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10 + dx, 300, 0));
     }
 
-    /** Job 6: share opens the bottom menu; a tap sends WeChat the request for that scene. */
+    /** Share opens the bottom menu; a tap sends WeChat the request for that scene. */
     @Test
     public void shareSendsWeChatRequestForScene() {
         final List<SendMessageToWX.Req> sent = new ArrayList<>();

@@ -57,14 +57,14 @@ public class HallSignInTest {
         assertEquals(sid, CookieManager.getInstance().getCookie(COOKIE_URL));
         assertEquals("u1", SessionStore.getTripInfo().openUserId);
 
-        // job 5: a new intent signs in again before loading its url
+        // a new intent signs in again before loading its url
         controller.newIntent(new Intent().putExtra("userId", "u1").putExtra("url", URL + "?again"));
         waitFor(() -> (URL + "?again").equals(shadowOf(page(controller.get())).getLastLoadedUrl()));
         assertEquals(2, server.requests("/open/login"));
         sid = "wd_sid=" + SessionStore.loadSession().result.cookies.get(0).value;
         assertEquals(sid, CookieManager.getInstance().getCookie(COOKIE_URL));
 
-        // job 7: leaving the hall signs out, expiring the returned cookies and clearing the trip
+        // leaving the hall signs out, expiring the returned cookies and clearing the trip
         controller.pause().stop().destroy();
         waitFor(() -> SessionStore.getTripInfo() == null);
         assertEquals(1, server.requests("/open/logout"));

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class XinYouHallModuleTest {
 
-    /** Job 2: show() from the host's Activity opens the hall with the options; destroy logs. */
+    /** show() from the host's Activity opens the hall with the options; destroy logs. */
     @Test
     public void showOpensHallFromActivityOnly() {
         PandoraEntry host = Robolectric.buildActivity(PandoraEntry.class).setup().get();

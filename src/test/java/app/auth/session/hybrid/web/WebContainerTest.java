@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebContainerTest {
     private static final String URL = "https://shop.example/";
 
-    /** Job 1: the app start keeps the app and key, and sets up the container, X5's log and env. */
+    /** The app start keeps the app and key, and sets up the container, X5's log and env. */
     @Test
     public void appStartInitialisesTheSdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,7 +60,7 @@ public class WebContainerTest {
     }
 
     /**
-     * Job 17: an http(s) load or navigation turns file access off in both settings and clears the
+     * An http(s) load or navigation turns file access off in both settings and clears the
      * WebView cache; a dangerous file:// URL is neither loaded nor navigated to.
      */
     @Test
@@ -87,7 +87,7 @@ public class WebContainerTest {
     }
 
     /**
-     * Job 18: with X5's core absent the container's own chrome client sits on the system WebView
+     * With X5's core absent the container's own chrome client sits on the system WebView
      * and hands the page's title to the hall's title bar and its JS prompt to the bridge.
      */
     @Test
@@ -103,7 +103,7 @@ public class WebContainerTest {
         assertTrue(result.getResult());
     }
 
-    /** Job 14: a page's file input opens the image chooser and the picked file reaches the page. */
+    /** A page's file input opens the image chooser and the picked file reaches the page. */
     @Test
     public void pickedFileReachesThePage() {
         HallActivity hall = startHall();

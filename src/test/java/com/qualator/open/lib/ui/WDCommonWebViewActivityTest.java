@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WDCommonWebViewActivityTest {
 
-    /** Job 16: opens the url it is given, shows the page's title when it finishes, close finishes. */
+    /** Opens the url it is given, shows the page's title when it finishes, close finishes. */
     @Test
     public void opensUrlShowsTitleAndCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WDCommonWebViewActivity.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 public class WDTBSVideoActivityTest {
 
     /**
-     * Job 15: a view tree added to the video screen, or to a browser, loses its watermark (the
+     * A view tree added to the video screen, or to a browser, loses its watermark (the
      * non-square icon ending a LinearLayout) but keeps a square icon.
      */
     @Test
