@@ -132,10 +132,10 @@ public class BrowserManager {
                 PluginHub jsBridge = ((WDBrowser) webView).getJSBridge();
                 if (jsBridge != null) {
                     UrlLoader urlLoader = new UrlLoader() {
-                        public void loadUrl(String url) {
+                        public void loadUrl(String answerUrl) {
                             Map<String, String> extraHeaders = new HashMap<String, String>();
                             extraHeaders.put("Referer", "https://qualator.com");
-                            webView.loadUrl(url, extraHeaders);
+                            webView.loadUrl(answerUrl, extraHeaders);
                         }
                     };
                     String data = String.format("{\"url\":\"%s\"}", message);
